@@ -1,0 +1,57 @@
+package com.torsavex.p6prolink;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+class MemoLoader extends AsyncTask<Void, Void, Boolean> {
+	final kris_04_5_TaskMemo memo;
+	TaskData memoData = new TaskData();
+	private int primaryId = 0;
+	private int secondaryId = 0;
+
+	private Context context;
+
+	/**
+	 * memoId and taskId become primaryId and secondaryId for loadTaskMemo.
+	 */
+	MemoLoader(kris_04_5_TaskMemo memoFrag, final Context context, final int memoId, final int taskId) {
+		this.memo = memoFrag;
+		this.context = context;
+		this.primaryId = memoId;
+		this.secondaryId = taskId;
+	}
+
+	@Override
+	protected Boolean doInBackground(final Void... params) {
+		// load memo into field cell
+		MemoSyncManager memoSyncManager = new MemoSyncManager(this.context);
+
+		this.memoData = memoSyncManager.loadTaskMemo(this.context, this.primaryId, this.secondaryId);
+
+		return true;
+	}
+
+	@Override
+	protected void onPostExecute(final Boolean success) {
+		showMemo(success);
+	}
+
+	protected void showMemo(final Boolean success) {
+		// memo tab
+		memo.memoIdView.setText(String.valueOf(this.memoData.memoId));
+		memo.memoTypeIdView.setText(String.valueOf(this.memoData.memoTypeId));
+		// A null description shows as "MEMO : null".
+		memo.memoTypeView.setText(String.valueOf("MEMO : " + this.memoData.memoTypeDescription));
+		// memoId 0 means no stored memo: the field is emptied and the button offers save instead
+		// of update.
+		if (this.memoData.memoId != 0) {
+			memo.memoField.setText(String.valueOf(this.memoData.memoText));
+			memo.saveButton.setText(R.string.update);
+		} else {
+			memo.memoField.setText(null);
+			memo.saveButton.setText(R.string.save);
+		}
+		
+	}
+
+}

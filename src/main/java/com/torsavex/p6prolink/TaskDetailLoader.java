@@ -1,0 +1,70 @@
+package com.torsavex.p6prolink;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+class TaskDetailLoader extends AsyncTask<Void, Void, Boolean> {
+	final kris_04_4_TaskDetail detail;
+	TaskData taskData = new TaskData();
+	private int primaryId = 0;
+	private int secondaryId = 0;
+	/**
+	 * keyword is never assigned, so the repository is always built with null.
+	 */
+	private String keyword = null;
+	private Context context;
+
+	/**
+	 * detailSearchType and taskId become primaryId and secondaryId for loadTask.
+	 */
+	TaskDetailLoader(final kris_04_4_TaskDetail detail, final Context context, final int detailSearchType, final int taskId) {
+		this.detail = detail;
+		this.context = context;
+		this.primaryId = detailSearchType;
+		this.secondaryId = taskId;
+	}
+
+	@Override
+	protected Boolean doInBackground(final Void... params) {
+
+		TaskRepository taskRepository = new TaskRepository(this.context, this.primaryId, this.keyword);
+
+		this.taskData = taskRepository.loadTask(context, primaryId, secondaryId);
+
+		return true;
+	}
+
+	@Override
+	protected void onPostExecute(final Boolean success) {
+		showTaskDetail(success);
+	}
+
+	protected void showTaskDetail(final Boolean success) {
+
+		this.detail.prevTaskIndex = this.taskData.prevTaskIndex;
+		this.detail.nextTaskIndex = this.taskData.nextTaskIndex;
+
+		detail.taskNameView.setText(String.valueOf(taskData.taskName));
+		detail.taskCodeView.setText(String.valueOf(taskData.taskCode));
+
+		// Zero or negative values show an empty field. Others are rounded half up, so 12.5 shows
+		// as 13.
+		if (taskData.completePct > 0) {
+			detail.completePctField.setText(String.valueOf(Math.round(taskData.completePct)));
+		} else {
+			detail.completePctField.setText(null);
+		}
+		if (taskData.remainingHours > 0) {
+			detail.remainingHoursField.setText(String.valueOf(Math.round(taskData.remainingHours)));
+		} else {
+			detail.remainingHoursField.setText(null);
+		}
+		// dayHours is always shown, including 0.
+		detail.dayHoursView.setText(String.valueOf(Math.round(taskData.dayHours)));
+
+		detail.setDateLabel(taskData.actualStart, detail.getString(R.string.boolean_start));
+		detail.setDateLabel(taskData.actualEnd, detail.getString(R.string.boolean_end));
+
+	}
+
+}
