@@ -30,11 +30,11 @@ class LoginTask extends AsyncTask<Void, Void, Boolean> {
 
     LoginTask(kris_04_1_Login login,
               Context context,
+              String serverAddress,
+              String connectionInfo,
+              String databaseName,
               String userId,
               String password,
-              String serverAddress,
-              String databaseName,
-              String connectionInfo,
               String mode) {
         this.loginScreen = login;
         this.context = context;
@@ -55,12 +55,12 @@ class LoginTask extends AsyncTask<Void, Void, Boolean> {
 
         // Writes the inputs to the static TaskData fields, overwriting earlier values, before the
         // session is updated.
-        TaskData.userId = userId;
+        TaskData.userName = userId;
         TaskData.password = password;
-        TaskData.serverAddress = serverAddress;
+        TaskData.serverHost = serverAddress;
         TaskData.databaseName = databaseName;
-        TaskData.connectionInfo = connectionInfo;
-        TaskData.mode = mode;
+        TaskData.serverPort = connectionInfo;
+        TaskData.sessionAction = mode;
 
         SessionRepository session = new SessionRepository(context);
         Connection connection = session.updateSession(context);

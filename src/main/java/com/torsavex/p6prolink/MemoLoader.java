@@ -41,7 +41,7 @@ class MemoLoader extends AsyncTask<Void, Void, Boolean> {
 		memo.memoIdView.setText(String.valueOf(this.memoData.memoId));
 		memo.memoTypeIdView.setText(String.valueOf(this.memoData.memoTypeId));
 		// A null description shows as "MEMO : null".
-		memo.memoTypeView.setText(String.valueOf("MEMO : " + this.memoData.memoTypeDescription));
+		memo.memoTypeView.setText(String.valueOf("MEMO : " + this.memoData.memoTypeName));
 		// memoId 0 means no stored memo: the field is emptied and the button offers save instead
 		// of update.
 		if (this.memoData.memoId != 0) {

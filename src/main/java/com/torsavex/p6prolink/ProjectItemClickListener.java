@@ -28,8 +28,8 @@ class ProjectItemClickListener implements AdapterView.OnItemClickListener {
 
         // The PROJ_ID text must parse as an int; otherwise NumberFormatException is thrown and the
         // task list never opens.
-        TaskData.selectedProjectId = Integer.parseInt(projectList.infoView.getText().toString());
-        TaskData.lastRecalcDate = projectList.statusView.getText().toString();
+        TaskData.projectId = Integer.parseInt(projectList.infoView.getText().toString());
+        TaskData.referenceDate = projectList.statusView.getText().toString();
         TaskData.selectedProjectPosition = position;  // selected value
         TaskData.selectedProjectShortName = projectList.countView.getText().toString();
 

@@ -15,15 +15,15 @@ public class SaveTask extends AsyncTask<Void, Void, Boolean> {
     TaskData params = new TaskData();
     private Context context;
 
-    SaveTask(kris_04_5_TaskMemo memo, Context context, int memoId, int memoTypeId, int activityId, int projectId, String memoBody) {
+    SaveTask(kris_04_5_TaskMemo memo, Context context, int memoId, int activityId, int memoTypeId, int projectId, String memoBody) {
         this.memo = memo;
         this.context = context;
 
         params.memoId = memoId;
         params.memoTypeId = memoTypeId;
-        params.activityId = activityId;
+        params.taskId = activityId;
         params.projectId = projectId;
-        params.memoBody = memoBody;
+        params.memoText = memoBody;
     }
 
     
@@ -44,7 +44,7 @@ public class SaveTask extends AsyncTask<Void, Void, Boolean> {
 
             // Only "GO" counts as success; any other action reports the connection error and
             // returns false.
-            switch (params.memoAction) {
+            switch (params.status) {
                 case "GO":
                     memo.memoText = memo.activityId + memo.getString(R.string.memo_insert_message);
                     return true;
@@ -56,7 +56,7 @@ public class SaveTask extends AsyncTask<Void, Void, Boolean> {
         else {
             memoSyncManager.updateTaskMemo(context, params);
 
-            switch (params.memoAction) {
+            switch (params.status) {
                 case "GO":
                     memo.memoText = memo.activityId + memo.getString(R.string.memo_update_message);
                     return true;

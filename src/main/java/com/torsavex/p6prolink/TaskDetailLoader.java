@@ -41,16 +41,16 @@ class TaskDetailLoader extends AsyncTask<Void, Void, Boolean> {
 
 	protected void showTaskDetail(final Boolean success) {
 
-		this.detail.prevTaskIndex = this.taskData.prevTaskIndex;
-		this.detail.nextTaskIndex = this.taskData.nextTaskIndex;
+		this.detail.prevTaskIndex = this.taskData.prevTaskId;
+		this.detail.nextTaskIndex = this.taskData.nextTaskId;
 
 		detail.taskNameView.setText(String.valueOf(taskData.taskName));
 		detail.taskCodeView.setText(String.valueOf(taskData.taskCode));
 
 		// Zero or negative values show an empty field. Others are rounded half up, so 12.5 shows
 		// as 13.
-		if (taskData.completePct > 0) {
-			detail.completePctField.setText(String.valueOf(Math.round(taskData.completePct)));
+		if (taskData.percentComplete > 0) {
+			detail.completePctField.setText(String.valueOf(Math.round(taskData.percentComplete)));
 		} else {
 			detail.completePctField.setText(null);
 		}
@@ -60,10 +60,10 @@ class TaskDetailLoader extends AsyncTask<Void, Void, Boolean> {
 			detail.remainingHoursField.setText(null);
 		}
 		// dayHours is always shown, including 0.
-		detail.dayHoursView.setText(String.valueOf(Math.round(taskData.dayHours)));
+		detail.dayHoursView.setText(String.valueOf(Math.round(taskData.hoursPerDay)));
 
-		detail.setDateLabel(taskData.actualStart, detail.getString(R.string.boolean_start));
-		detail.setDateLabel(taskData.actualEnd, detail.getString(R.string.boolean_end));
+		detail.setDateField(taskData.actStartDate, detail.getString(R.string.boolean_start));
+		detail.setDateField(taskData.actEndDate, detail.getString(R.string.boolean_end));
 
 	}
 

@@ -22,7 +22,7 @@ class TaskItemClickListener implements AdapterView.OnItemClickListener {
         Intent nextIntent = null;
 
         // TASK_ID text must parse as an int, else NumberFormatException stops the click here.
-        TaskData.selectedTaskId = Integer.parseInt(taskList.titleView.getText().toString());
+        TaskData.taskId = Integer.parseInt(taskList.titleView.getText().toString());
         TaskData.selectedTaskPosition = position;
 
         // Only mode 1 opens the task detail screen.

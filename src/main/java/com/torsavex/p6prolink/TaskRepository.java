@@ -346,7 +346,7 @@ public class TaskRepository {
         //**Date range filter
         String order_by;
         // The "true" branch compares early start as text against the yyyy-MM-dd HH:mm:ss bounds.
-        switch (TaskData.dateFilterEnabled){
+        switch (TaskData.dbSelectOption){
             case "true":
                 //**add TASK date WINDOW clause
                 order_by = " AND ( " + context.getString(R.string.task_early_start_date) + " BETWEEN '"

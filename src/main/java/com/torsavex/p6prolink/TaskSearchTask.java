@@ -59,12 +59,12 @@ class TaskSearchTask extends AsyncTask<Void, String, ArrayList> {
 		// below.
 		switch (this.taskList.dbSyncOption) {
 		case 0:
-			Connection conn = this.taskList.getConnection(taskRepository);
+			Connection conn = this.taskList.openConnection(taskRepository);
 			ResultSet result = this.taskList.queryTasks(taskRepository, context, searchType, searchKeyword, conn);
-			totalCount = this.taskList.processResultCount(result, totalCount);
+			totalCount = this.taskList.countRows(result, totalCount);
 
 			// SQLite DB
-			SQLiteDatabase taskDatabase = this.taskList.openOrCreateDB(context);
+			SQLiteDatabase taskDatabase = this.taskList.clearLocalTasks(context);
 
 			// This and the progress updates use the same 3 second delay but are posted after the
 			// dialog runnable. They therefore run after it, when progressDialog is already set.
@@ -89,7 +89,7 @@ class TaskSearchTask extends AsyncTask<Void, String, ArrayList> {
 				e.printStackTrace();
 			}
 
-			this.taskList.closeConnection(taskDatabase, conn);
+			this.taskList.closeResources(taskDatabase, conn);
 			break;
 		}
 
@@ -131,7 +131,7 @@ class TaskSearchTask extends AsyncTask<Void, String, ArrayList> {
 
 	protected void showTaskList(final ArrayList result) {
 
-		this.taskList.hideTaskListSearchingView(false);
+		this.taskList.setProgressVisible(false);
 		this.taskList.taskLoader = null;
 
 		// Progress dismiss
@@ -172,9 +172,9 @@ class TaskSearchTask extends AsyncTask<Void, String, ArrayList> {
 					bgBtmColor = Color.rgb(92, 107, 192);
 					break;
 				case 1:
-					// When fromNextScreen is 1, only the row at TaskData.selectedIndex gets the
+					// When fromNextScreen is 1, only the row at TaskData.selectedTaskPosition gets the
 					// grey colours.
-					if (i == TaskData.selectedIndex) {
+					if (i == TaskData.selectedTaskPosition) {
 						bgTopColor = Color.rgb(189, 189, 189);
 						bgBtmColor = Color.rgb(158, 158, 158);
 					} else {
@@ -256,12 +256,12 @@ class TaskSearchTask extends AsyncTask<Void, String, ArrayList> {
 		TaskListAdapter adapter = new TaskListAdapter(taskList, taskList, R.layout.kris_04_task_list_entry,
 				rowItems);
 		
-		// Each result element adds exactly one row, so TaskData.selectedIndex addresses the same
+		// Each result element adds exactly one row, so TaskData.selectedTaskPosition addresses the same
 		// position in both lists.
 		taskList.setListAdapter(adapter);
 		
 		// scroll to selectedIndex
-		taskList.setSelection(TaskData.selectedIndex);
+		taskList.setSelection(TaskData.selectedTaskPosition);
 
 		// taskCount counts only real tasks, so a result holding only NOGO reports 0.
 		Toast.makeText(taskList, taskCount + taskList.getString(R.string.tasklist_exist), Toast.LENGTH_SHORT).show();

@@ -30,11 +30,11 @@ public class TaskUpdateTask extends AsyncTask<Void, Void, Boolean> {
 
 		this.taskData.taskName = taskName;
 		this.taskData.taskCode = taskCode;
-		this.taskData.actualStart = actualStart;
-		this.taskData.actualEnd = actualEnd;
-		this.taskData.completePct = completePct;
+		this.taskData.actStartDate = actualStart;
+		this.taskData.actEndDate = actualEnd;
+		this.taskData.percentComplete = completePct;
 		this.taskData.remainingHours = remainingHours;
-		this.taskData.dayHours = dayHours;
+		this.taskData.hoursPerDay = dayHours;
 
 		this.taskData.searchType = searchType;
 		this.taskData.projectId = projectId;
@@ -75,7 +75,7 @@ public class TaskUpdateTask extends AsyncTask<Void, Void, Boolean> {
 		this.detail.updateTask = null;
 		// Completion and cancellation both clear updateTask and hide the save progress; only
 		// completion shows the toast.
-		this.detail.showTaskSaveProgress(false);
+		this.detail.setProgressVisible(false);
 
 		Toast.makeText(this.detail, this.detail.selectedDate, Toast.LENGTH_SHORT).show();
 	}
@@ -83,6 +83,6 @@ public class TaskUpdateTask extends AsyncTask<Void, Void, Boolean> {
 	@Override
 	protected void onCancelled() {
 		this.detail.updateTask = null;
-		this.detail.showTaskSaveProgress(false);
+		this.detail.setProgressVisible(false);
 	}
 }

@@ -13,7 +13,7 @@ import android.widget.EditText;
  * Login screen. It restores preference flags and saved connection fields on create, validates the
  * form, and starts LoginTask.
  */
-public class kris_04_1_Login extends android.support.v7.a.u implements View.OnClickListener {
+public class kris_04_1_Login extends android.support.v7.app.AppCompatActivity implements View.OnClickListener {
 
     // UI references.
     EditText databaseUrlField;
@@ -29,13 +29,13 @@ public class kris_04_1_Login extends android.support.v7.a.u implements View.OnCl
     LoginTask loginTask = null;
 
     /**
-     * A dbSelectFlag already set in this process wins and is written back to preferences.
+     * A dbSelectOption already set in this process wins and is written back to preferences.
      * Otherwise the stored value is used, and a missing value defaults to "true" and is saved. Any
      * other stored string leaves the flag null.
      */
     private void restoreDbSelect(SharedPreferences mSharedPreferences, SharedPreferences.Editor editor) {
 
-        if (TaskData.dbSelectFlag == null) {
+        if (TaskData.dbSelectOption == null) {
 
             String dbSelectFlag = mSharedPreferences.getString(getString(R.string.shared_preference_key_db_select), "");
 
@@ -44,23 +44,23 @@ public class kris_04_1_Login extends android.support.v7.a.u implements View.OnCl
 
                 case "":
 
-                    TaskData.dbSelectFlag = "true";
+                    TaskData.dbSelectOption = "true";
 
                     // Write the flag to preferences
-                    editor.putString(getString(R.string.shared_preference_key_db_select), TaskData.dbSelectFlag);
+                    editor.putString(getString(R.string.shared_preference_key_db_select), TaskData.dbSelectOption);
                     editor.apply();
 
                     break;
 
                 case "true":
 
-                    TaskData.dbSelectFlag = dbSelectFlag;
+                    TaskData.dbSelectOption = dbSelectFlag;
 
                     break;
 
                 case "false":
 
-                    TaskData.dbSelectFlag = dbSelectFlag;
+                    TaskData.dbSelectOption = dbSelectFlag;
 
                     break;
 
@@ -69,7 +69,7 @@ public class kris_04_1_Login extends android.support.v7.a.u implements View.OnCl
         } else {
 
             // Flag already set, so write it to preferences
-            editor.putString(getString(R.string.shared_preference_key_db_select), TaskData.dbSelectFlag);
+            editor.putString(getString(R.string.shared_preference_key_db_select), TaskData.dbSelectOption);
             editor.apply();
 
         }
@@ -86,13 +86,13 @@ public class kris_04_1_Login extends android.support.v7.a.u implements View.OnCl
     }
 
     /**
-     * Same pattern as restoreDbSelect for dbInfoFlag. Under a stored "true" the fields are filled
+     * Same pattern as restoreDbSelect for dbInfoOption. Under a stored "true" the fields are filled
      * from the saved session. When the flag is already set, they are refilled from the
      * TaskData.saved values instead.
      */
     private void restoreDbInfo(SharedPreferences mSharedPreferences, SharedPreferences.Editor editor) {
 
-        if (TaskData.dbInfoFlag == null) {
+        if (TaskData.dbInfoOption == null) {
 
             String dbInfoFlag = mSharedPreferences.getString(getString(R.string.shared_preference_key_db_info), "");
 
@@ -101,33 +101,33 @@ public class kris_04_1_Login extends android.support.v7.a.u implements View.OnCl
 
                 case "":
 
-                    TaskData.dbInfoFlag = "true";
+                    TaskData.dbInfoOption = "true";
 
                     // Write the flag to preferences
-                    editor.putString(getString(R.string.shared_preference_key_db_info), TaskData.dbInfoFlag);
+                    editor.putString(getString(R.string.shared_preference_key_db_info), TaskData.dbInfoOption);
                     editor.apply();
 
                     break;
 
                 case "true":
 
-                    TaskData.dbInfoFlag = dbInfoFlag;
+                    TaskData.dbInfoOption = dbInfoFlag;
 
                     SessionRepository sessionRepository = new SessionRepository(this);
 
                     TaskData sessionData = sessionRepository.readSession(this);
 
-                    databaseUrlField.setText(sessionData.serverUrl);
-                    databasePortField.setText(sessionData.serverPort);
-                    databaseNameField.setText(sessionData.dbName);
-                    userIdField.setText(sessionData.userId);
+                    databaseUrlField.setText(sessionData.sessionHost);
+                    databasePortField.setText(sessionData.sessionPort);
+                    databaseNameField.setText(sessionData.sessionDatabase);
+                    userIdField.setText(sessionData.userName);
                     passwordField.setText(sessionData.password);
 
                     break;
 
                 case "false":
 
-                    TaskData.dbInfoFlag = dbInfoFlag;
+                    TaskData.dbInfoOption = dbInfoFlag;
 
                     break;
 
@@ -136,7 +136,7 @@ public class kris_04_1_Login extends android.support.v7.a.u implements View.OnCl
         } else {
 
             // Flag already set, so write it to preferences
-            editor.putString(getString(R.string.shared_preference_key_db_info), TaskData.dbInfoFlag);
+            editor.putString(getString(R.string.shared_preference_key_db_info), TaskData.dbInfoOption);
             editor.apply();
 
             // These statics are captured in onOptionsItemSelected just before the settings screen
@@ -154,7 +154,7 @@ public class kris_04_1_Login extends android.support.v7.a.u implements View.OnCl
     /**
      * Shows the progress UI and hides the login form.
      */
-    private void showProgress(final boolean show) {
+    void showProgress(final boolean show) {
 
         int shortAnimTime = getResources().getInteger(android.R.integer.config_shortAnimTime);
 
@@ -301,7 +301,7 @@ public class kris_04_1_Login extends android.support.v7.a.u implements View.OnCl
             case R.id.action_settings:
 
                 // Stash the current field values so restoreDbInfo can refill them when this screen
-                // is created again with dbInfoFlag set.
+                // is created again with dbInfoOption set.
                 TaskData.savedUrl = databaseUrlField.getText().toString();
                 TaskData.savedPort = databasePortField.getText().toString();
                 TaskData.savedDbName = databaseNameField.getText().toString();

@@ -107,10 +107,10 @@ public class kris_04_2_ProjectList extends ListActivity {
 
                 // The settings screen receives the selected project's static state as extras,
                 // keyed by string resources.
-                intentStartSettings.putExtra(getString(R.string.intent_proj_id), TaskData.selectedProjectId);
-                intentStartSettings.putExtra(getString(R.string.intent_last_recalc_date), TaskData.lastRecalcDate);
-                intentStartSettings.putExtra(getString(R.string.intent_proj_position), TaskData.projectPosition);
-                intentStartSettings.putExtra(getString(R.string.intent_proj_short_name), TaskData.projectShortName);
+                intentStartSettings.putExtra(getString(R.string.intent_proj_id), TaskData.projectId);
+                intentStartSettings.putExtra(getString(R.string.intent_last_recalc_date), TaskData.referenceDate);
+                intentStartSettings.putExtra(getString(R.string.intent_proj_position), TaskData.selectedProjectPosition);
+                intentStartSettings.putExtra(getString(R.string.intent_proj_short_name), TaskData.selectedProjectShortName);
 
                 startActivity(intentStartSettings);
 

@@ -1,7 +1,5 @@
 package com.torsavex.p6prolink;
 
-import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
 import android.app.ListActivity;
 import android.content.Context;
 import android.content.Intent;
@@ -36,25 +34,20 @@ public class kris_04_3_TaskList extends ListActivity {
        METHOD: setProgressVisible
     ===================================================== */
     // Show or hide the progress indicator
-    private void setProgressVisible(final boolean show) {
+    void setProgressVisible(final boolean show) {
         int mShortSpringTime = getResources().getInteger(android.R.integer.config_shortAnimTime);
 
         // Animate visibility of progress bar:
         progressBar.setVisibility(show ? View.VISIBLE : View.GONE);
         // Visibility is set before the fade so a bar being shown is visible while it fades in. The
         // end listener sets it again once the fade finishes.
-        progressBar.animate().setDuration(mShortSpringTime).alpha(show ? 1 : 0).setListener(new AnimatorListenerAdapter() {
-            @Override
-            public void onAnimationEnd(Animator animation) {
-                progressBar.setVisibility(show ? View.VISIBLE : View.GONE);
-            }
-        });
+        progressBar.animate().setDuration(mShortSpringTime).alpha(show ? 1 : 0).setListener(new TaskListVisibilityListener(this, show));
     }
 
     /* ==================================================
        METHOD: openConnection
     ===================================================== */
-    private java.sql.Connection openConnection(TaskRepository queryObject) {
+    java.sql.Connection openConnection(TaskRepository queryObject) {
         java.sql.Connection dbConnection = queryObject.openConnection();
         return dbConnection;
     }
@@ -70,7 +63,7 @@ public class kris_04_3_TaskList extends ListActivity {
        METHOD: countRows
     ===================================================== */
     // Number of rows in the result set; the given count is returned if it can't be read
-    private int countRows(ResultSet rs, int count) {
+    int countRows(ResultSet rs, int count) {
         try {
             // last() needs a scrollable result set. The cursor is rewound with beforeFirst() so
             // the caller can still read from the first row.
@@ -83,7 +76,7 @@ public class kris_04_3_TaskList extends ListActivity {
         return count;
     }
 
-    private SQLiteDatabase clearLocalTasks(Context context) {
+    SQLiteDatabase clearLocalTasks(Context context) {
         // Empty the local task table and return the open writable database
         DatabaseHelper sqliteObject = new DatabaseHelper(context);
         SQLiteDatabase mydatabase = sqliteObject.getWritableDatabase();
@@ -93,7 +86,7 @@ public class kris_04_3_TaskList extends ListActivity {
         return mydatabase;
     }
 
-    private void closeResources(SQLiteDatabase mydatabase, java.sql.Connection dbConnection)
+    void closeResources(SQLiteDatabase mydatabase, java.sql.Connection dbConnection)
     {
         try {
             // The SQLite database is closed first. A SQLException from dbConnection.close() is
@@ -136,7 +129,7 @@ public class kris_04_3_TaskList extends ListActivity {
         dbSyncOption = mIntent.getIntExtra(getString(R.string.intent_db_sync_option), 0);
         progressBar = findViewById(R.id.list_progressBar);
 
-        ((TextView)findViewById(R.id.textView_TITLE)).setText(TaskData.titlePrefix + getString(R.string.tasklist_title));
+        ((TextView)findViewById(R.id.textView_TITLE)).setText(TaskData.selectedProjectShortName + getString(R.string.tasklist_title));
 
         setProgressVisible(true);
 

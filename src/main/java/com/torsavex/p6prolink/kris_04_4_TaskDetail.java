@@ -1,7 +1,5 @@
 package com.torsavex.p6prolink;
 
-import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
 import android.app.DatePickerDialog;
 import android.content.Intent;
 import android.graphics.Color;
@@ -24,7 +22,7 @@ import java.util.Locale;
 /*=======================================================
 CLASS: kris_04_4_TaskDetail
 =========================================================*/
-public class kris_04_4_TaskDetail extends android.support.v7.a.u implements View.OnClickListener, TextView.OnEditorActionListener{
+public class kris_04_4_TaskDetail extends android.support.v7.app.AppCompatActivity implements View.OnClickListener, TextView.OnEditorActionListener{
 
 	/* =======================
 	  Variable Declarations
@@ -95,7 +93,7 @@ public class kris_04_4_TaskDetail extends android.support.v7.a.u implements View
 	 *==================================================*/
     // Format and assign a date to the matching date field.
     // A null date clears the field.
-	private void setDateField(String date, String dateOption) {
+	void setDateField(String date, String dateOption) {
 
 		// Only "START" and "END" are handled; any other option changes nothing.
 		if (date ==null)
@@ -159,7 +157,7 @@ public class kris_04_4_TaskDetail extends android.support.v7.a.u implements View
 	/*=============================================*
 	 * M E T H O D : isValidDate 
 	 *=============================================*/	
-    private boolean isValidDate(String date) {
+    boolean isValidDate(String date) {
 		// A non-empty date must be longer than 4 characters. It needs exactly two '/' and a digit
 		// right after each one, and the parts must pass countInvalidDateParts. Example: "11/22/33"
 		// has 2 slashes and the digits '2' and '3' after them, so invalidCount is 2. An empty
@@ -235,17 +233,12 @@ public class kris_04_4_TaskDetail extends android.support.v7.a.u implements View
        METHOD: setProgressVisible
     ===================================================== */
     // Show or hide the progress indicator
-    private void setProgressVisible(final boolean show) {
+    void setProgressVisible(final boolean show) {
         int mShortSpringTime = getResources().getInteger(android.R.integer.config_shortAnimTime);
 
         // Animate visibility of progress bar:
             progressBar.setVisibility(show ? View.VISIBLE : View.GONE);
-            progressBar.animate().setDuration(mShortSpringTime).alpha(show ? 1 : 0).setListener(new AnimatorListenerAdapter() {
-                @Override
-                public void onAnimationEnd(Animator animation) {
-                    progressBar.setVisibility(show ? View.VISIBLE : View.GONE);
-                }
-            });
+            progressBar.animate().setDuration(mShortSpringTime).alpha(show ? 1 : 0).setListener(new VisibilityListener(this, show));
 
     }
 
@@ -519,7 +512,7 @@ public class kris_04_4_TaskDetail extends android.support.v7.a.u implements View
         completeIcon = (ImageView) findViewById(R.id.imageView_Complete_Percent);
         remainingIcon = (ImageView) findViewById(R.id.imageView_Remaining_Duration);
 
-        taskPosition = TaskData.taskPosition;
+        taskPosition = TaskData.selectedTaskPosition;
         
         loadTask = new TaskDetailLoader(this, kris_04_4_TaskDetail.this, 
         										TaskData.taskId,

@@ -1,7 +1,5 @@
 package com.torsavex.p6prolink;
 
-import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -13,7 +11,7 @@ import android.widget.TextView;
  * Memo screen for TaskData.taskId. The task code and name come from the extras set by the detail
  * screen's btnMemo.
  */
-public class kris_04_5_TaskMemo extends android.support.v7.a.u implements View.OnClickListener{
+public class kris_04_5_TaskMemo extends android.support.v7.app.AppCompatActivity implements View.OnClickListener{
 
 	/* =================================
 	  Variable Declarations
@@ -42,17 +40,12 @@ public class kris_04_5_TaskMemo extends android.support.v7.a.u implements View.O
 	SaveTask saveMemo = null;
 
     // Show or hide the progress indicator
-    private void setProgressVisible(final boolean show) {
+    void setProgressVisible(final boolean show) {
         int mShortSpringTime = getResources().getInteger(android.R.integer.config_shortAnimTime);
 
         // Animate visibility of progress bar:
         progressBar.setVisibility(show ? View.VISIBLE : View.GONE);
-        progressBar.animate().setDuration(mShortSpringTime).alpha(show ? 1 : 0).setListener(new AnimatorListenerAdapter() {
-            @Override
-            public void onAnimationEnd(Animator animation) {
-                progressBar.setVisibility(show ? View.VISIBLE : View.GONE);
-            }
-        });
+        progressBar.animate().setDuration(mShortSpringTime).alpha(show ? 1 : 0).setListener(new MemoVisibilityListener(this, show));
 
     }
 
