@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
 import android.os.Looper;
 
@@ -35,16 +37,21 @@ public abstract class AppTest {
 
     @Before
     public void startRemote() throws Exception {
-        for (Field field : TaskData.class.getDeclaredFields()) {
-            if (Modifier.isStatic(field.getModifiers())) {
-                field.set(null, field.getType() == int.class ? 0 : null);
-            }
-        }
+        newProcess();
         int port;
         try (ServerSocket socket = new ServerSocket(0)) {
             port = socket.getLocalPort();
         }
         remote = RemoteDatabase.start(port, Paths.get("src/test/resources/sample.sql"));
+    }
+
+    /** Clears the process-wide state, as a new start of the app does; files and SQLite stay. */
+    static void newProcess() throws Exception {
+        for (Field field : TaskData.class.getDeclaredFields()) {
+            if (Modifier.isStatic(field.getModifiers())) {
+                field.set(null, field.getType() == int.class ? 0 : null);
+            }
+        }
     }
 
     @After
@@ -59,6 +66,17 @@ public abstract class AppTest {
             AsyncTask.SERIAL_EXECUTOR.execute(marker);
             marker.get(30, TimeUnit.SECONDS);
             shadowOf(Looper.getMainLooper()).idle();
+        }
+    }
+
+    /** The app's SQLite database. */
+    static SQLiteDatabase local() {
+        return new DatabaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase();
+    }
+
+    static long rows(String table) {
+        try (SQLiteDatabase db = local()) {
+            return DatabaseUtils.queryNumEntries(db, table);
         }
     }
 
