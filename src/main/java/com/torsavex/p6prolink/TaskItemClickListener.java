@@ -21,13 +21,11 @@ class TaskItemClickListener implements AdapterView.OnItemClickListener {
 
         Intent nextIntent = null;
 
-        // TASK_ID text must parse as an int, else NumberFormatException stops the click here.
-        TaskData.taskId = Integer.parseInt(taskList.titleView.getText().toString());
-        TaskData.selectedTaskPosition = position;
-
-        // Only mode 1 opens the task detail screen.
+        // Only mode 1 opens the task detail screen; the "No activity exists" row has no TASK_ID.
         switch (taskList.selectedRow) {
             case 1:
+                TaskData.taskId = Integer.parseInt(taskList.titleView.getText().toString());
+                TaskData.selectedTaskPosition = position;
                 nextIntent = new Intent(taskList.getApplicationContext(), kris_04_4_TaskDetail.class);
                 taskList.startActivity(nextIntent);
                 // Finishes the task list so Back from the detail screen does not return to it.

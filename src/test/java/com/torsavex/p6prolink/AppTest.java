@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ListActivity;
 import android.content.Intent;
 import android.database.DatabaseUtils;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.AsyncTask;
 import android.os.Looper;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -115,5 +119,22 @@ public abstract class AppTest {
         kris_04_1_Login login = launch();
         logIn(login, RemoteDatabase.PASSWORD);
         return next(login, kris_04_2_ProjectList.class);
+    }
+
+    /** On to the task list of the project at that position of the list. */
+    kris_04_3_TaskList openTaskList(int project) throws Exception {
+        kris_04_2_ProjectList projects = openProjectList();
+        projects.getListView().performItemClick(row(projects, project), project, project);
+        return next(projects, kris_04_3_TaskList.class);
+    }
+
+    /** A row of a list screen, as its adapter makes it. */
+    static View row(ListActivity list, int position) {
+        ListView view = list.getListView();
+        return view.getAdapter().getView(position, null, view);
+    }
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
     }
 }

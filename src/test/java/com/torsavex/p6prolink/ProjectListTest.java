@@ -9,8 +9,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -21,15 +19,6 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 
 public class ProjectListTest extends AppTest {
-
-    static View row(android.app.ListActivity list, int position) {
-        ListView view = list.getListView();
-        return view.getAdapter().getView(position, null, view);
-    }
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
 
     static int icon(View row, int id) {
         return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
