@@ -349,8 +349,9 @@ public class kris_04_4_TaskDetail extends android.support.v7.app.AppCompatActivi
 	 * M E T H O D : navigateNext 
 	 *===============================================*/
 	public void navigateNext(Intent intent) {
-		// Relaunches this detail screen with both flags set to 1 and finishes the current
-		// instance.
+		// Relaunches this detail screen for TaskData.taskId with both flags set to 1 and finishes
+		// the current instance; the list position follows the task.
+		TaskData.selectedTaskPosition = taskPosition;
 		int APP_RESUME_FROM = 1;
 		int DB_SYNC_OPTION = 1;
 		intent.putExtra(getString(R.string.intent_from_nextscreen), APP_RESUME_FROM);
@@ -479,11 +480,13 @@ public class kris_04_4_TaskDetail extends android.support.v7.app.AppCompatActivi
 	    	// At the boundary taskPosition is unchanged, but the screen still reloads.
 	    	if (TaskData.taskId != prevTaskIndex)
 	    		taskPosition--;
+	    	TaskData.taskId = prevTaskIndex;
 	    	navigateNext(intent);
 	    	break;
 	    case R.id.next_TASK:
 	    	if (TaskData.taskId != nextTaskIndex)
 	    		taskPosition++;
+	    	TaskData.taskId = nextTaskIndex;
 	    	navigateNext(intent);
 	    	break;
 		default: break;

@@ -128,6 +128,13 @@ public abstract class AppTest {
         return next(projects, kris_04_3_TaskList.class);
     }
 
+    /** On to the detail of the task at that position of ALPHA's task list. */
+    kris_04_4_TaskDetail openTaskDetail(int task) throws Exception {
+        kris_04_3_TaskList tasks = openTaskList(0);
+        tasks.getListView().performItemClick(row(tasks, task), task, task);
+        return next(tasks, kris_04_4_TaskDetail.class);
+    }
+
     /** A row of a list screen, as its adapter makes it. */
     static View row(ListActivity list, int position) {
         ListView view = list.getListView();
