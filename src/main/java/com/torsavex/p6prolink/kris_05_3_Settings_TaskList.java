@@ -1,6 +1,8 @@
 package com.torsavex.p6prolink;
 
+import android.content.Intent;
 import android.os.Bundle;
+import android.preference.Preference;
 
 /** Settings screen with the db_select_option and db_info_option switches */
 /** ******************************************************************** */
@@ -14,6 +16,24 @@ public class kris_05_3_Settings_TaskList extends AppCompatPreferenceActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         addPreferencesFromResource(R.xml.pref_settings);
+
+        Preference.OnPreferenceChangeListener listener = new TaskListPrefListener();
+        findPreference("db_select_option").setOnPreferenceChangeListener(listener);
+        findPreference("db_info_option").setOnPreferenceChangeListener(listener);
+    }
+
+    /**
+     * Leaving after TaskListPrefListener flagged a change reopens the task list with a fresh sync
+     * under the new option.
+     */
+    @Override
+    public void onBackPressed() {
+        if ("GO".equals(syncMode)) {
+            syncMode = null;
+            startActivity(new Intent(getApplicationContext(), kris_04_3_TaskList.class).addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP)
+                    .putExtra(getString(R.string.intent_db_sync_option), 0));
+        }
+        finish();
     }
 
 }
