@@ -1,7 +1,9 @@
 package com.torsavex.p6prolink;
 
+import android.content.Intent;
 import android.content.res.Configuration;
 import android.os.Bundle;
+import android.preference.Preference;
 import android.preference.PreferenceActivity;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.AppCompatDelegate;
@@ -128,5 +130,25 @@ public abstract class AppCompatPreferenceActivity extends PreferenceActivity {
     @Override
     public void setContentView(View view, ViewGroup.LayoutParams params) {
         getDelegate().setContentView(view, params);
+    }
+
+
+    /**
+     * Shows the db_select_option and db_info_option switches; both report to the listener.
+     */
+    @SuppressWarnings("deprecation")
+    void showOptionSwitches(Preference.OnPreferenceChangeListener listener) {
+        addPreferencesFromResource(R.xml.pref_settings);
+        findPreference("db_select_option").setOnPreferenceChangeListener(listener);
+        findPreference("db_info_option").setOnPreferenceChangeListener(listener);
+    }
+
+
+    /**
+     * Opens the screen anew in place of the one below these settings, and closes them.
+     */
+    void reopen(Intent screen) {
+        startActivity(screen.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP));
+        finish();
     }
 }
