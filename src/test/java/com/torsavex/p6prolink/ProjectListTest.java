@@ -5,10 +5,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.view.View;
-import android.widget.ImageView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -19,14 +19,6 @@ import java.sql.Connection;
 import java.sql.ResultSet;
 
 public class ProjectListTest extends AppTest {
-
-    static int icon(View row, int id) {
-        return shadowOf(((ImageView) row.findViewById(id)).getDrawable()).getCreatedFromResId();
-    }
-
-    static int frameworkDrawable(String name) {
-        return android.content.res.Resources.getSystem().getIdentifier(name, "drawable", "android");
-    }
 
     @Test
     public void loginSyncsAndListsTheProjects() throws Exception {
@@ -40,11 +32,11 @@ public class ProjectListTest extends AppTest {
         assertEquals("01/05/26", text(alpha, R.id.PLAN_START_DATE));
         assertEquals("12/18/26", text(alpha, R.id.PLAN_END_DATE));
         assertEquals("03/15/26", text(alpha, R.id.LAST_RECALC_DATE));
-        assertEquals(frameworkDrawable("presence_online"), icon(alpha, R.id.SIGNAL_PROJ_STATUS));
+        assertEquals(android.R.drawable.presence_online, icon(alpha, R.id.SIGNAL_PROJ_STATUS));
         View bravo = row(list, 1);
         assertEquals("BRAVO", text(bravo, R.id.PROJ_SHORT_NAME));
         assertEquals("N/A", text(bravo, R.id.PLAN_END_DATE));
-        assertEquals(frameworkDrawable("presence_offline"), icon(bravo, R.id.SIGNAL_PROJ_STATUS));
+        assertEquals(android.R.drawable.presence_offline, icon(bravo, R.id.SIGNAL_PROJ_STATUS));
         assertEquals("2" + list.getString(R.string.projectlist_exist), ShadowToast.getTextOfLatestToast());
         assertEquals(4, rows("mg_he"));
         assertEquals(1, rows("k_he"));
@@ -79,8 +71,8 @@ public class ProjectListTest extends AppTest {
         kris_04_2_ProjectList list = Robolectric.buildActivity(kris_04_2_ProjectList.class, back).setup().get();
         settle();
 
-        assertEquals(Color.rgb(120, 144, 156), ((ColorDrawable) row(list, 0).findViewById(R.id.PROJ_ID).getBackground()).getColor());
-        assertEquals(Color.rgb(189, 189, 189), ((ColorDrawable) row(list, 1).findViewById(R.id.PROJ_ID).getBackground()).getColor());
+        assertEquals(Color.rgb(120, 144, 156), background(row(list, 0), R.id.PROJ_ID));
+        assertEquals(Color.rgb(189, 189, 189), background(row(list, 1), R.id.PROJ_ID));
     }
 
     @Test
@@ -94,19 +86,19 @@ public class ProjectListTest extends AppTest {
         settle();
         assertEquals(4, countedTasks(1));
         assertEquals(1, countedTasks(2));
-        assertEquals(frameworkDrawable("presence_online"), icon(row(list, 1), R.id.SIGNAL_PROJ_STATUS));
+        assertEquals(android.R.drawable.presence_online, icon(row(list, 1), R.id.SIGNAL_PROJ_STATUS));
     }
 
     static long countedTasks(int projectId) {
-        try (android.database.sqlite.SQLiteDatabase db = local()) {
-            return android.database.DatabaseUtils.longForQuery(db, "SELECT be_si FROM be_he WHERE be_b = ?",
+        try (SQLiteDatabase db = local()) {
+            return DatabaseUtils.longForQuery(db, "SELECT be_si FROM be_he WHERE be_b = ?",
                     new String[] {String.valueOf(projectId)});
         }
     }
 
     @Test
     public void theDefaultMemoTypeIsCreatedOnceOnTheServer() throws Exception {
-        kris_04_2_ProjectList list = openProjectList();
+        openProjectList();
         assertEquals(R.integer.memotype_id_default, TaskData.defaultMemoTypeId);
         assertEquals("P6ProLink Notes", TaskData.defaultMemoTypeName);
 

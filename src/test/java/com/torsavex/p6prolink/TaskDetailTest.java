@@ -1,5 +1,6 @@
 package com.torsavex.p6prolink;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -69,8 +70,7 @@ public class TaskDetailTest extends AppTest {
 
         assertEquals("A1010" + detail.getString(R.string.update_message), ShadowToast.getTextOfLatestToast());
         String expected = "2026-03-02 00:00:00|2026-04-20 00:00:00|100.0|8.0|TK_Complete";
-        assertEquals(expected, savedBuild()[0]);
-        assertEquals(expected, savedBuild()[1]);
+        assertArrayEquals(new String[] {expected, expected}, savedBuild());
     }
 
     @Test
@@ -150,7 +150,6 @@ public class TaskDetailTest extends AppTest {
         assertNull(detail.actualEndField.getError());
 
         assertNull(detail.updateTask);
-        assertEquals(before[0], savedBuild()[0]);
-        assertEquals(before[1], savedBuild()[1]);
+        assertArrayEquals(before, savedBuild());
     }
 }

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.Color;
-import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.TextView;
 
@@ -33,11 +32,11 @@ public class TaskListTest extends AppTest {
         assertEquals(1, rows("rb_he"));
         assertEquals(3, list.getListAdapter().getCount());
         String[] codes = {"A1000", "A1010", "A1020"};
-        String[] icons = {"presence_online", "presence_away", "presence_busy"};
+        int[] icons = {android.R.drawable.presence_online, android.R.drawable.presence_away, android.R.drawable.presence_busy};
         for (int i = 0; i < codes.length; i++) {
             View row = row(list, i);
             assertEquals(codes[i], text(row, R.id.TASK_CODE));
-            assertEquals(ProjectListTest.frameworkDrawable(icons[i]), ProjectListTest.icon(row, R.id.SIGNAL_TASK_STATUS));
+            assertEquals(icons[i], icon(row, R.id.SIGNAL_TASK_STATUS));
         }
         assertEquals("Build", text(row(list, 1), R.id.TASK_NAME));
         assertEquals("3" + list.getString(R.string.tasklist_exist), ShadowToast.getTextOfLatestToast());
@@ -73,8 +72,8 @@ public class TaskListTest extends AppTest {
         settle();
 
         assertEquals(3, list.getListAdapter().getCount());
-        assertEquals(Color.rgb(121, 134, 203), ((ColorDrawable) row(list, 1).findViewById(R.id.TASK_CODE).getBackground()).getColor());
-        assertEquals(Color.rgb(189, 189, 189), ((ColorDrawable) row(list, 2).findViewById(R.id.TASK_CODE).getBackground()).getColor());
+        assertEquals(Color.rgb(121, 134, 203), background(row(list, 1), R.id.TASK_CODE));
+        assertEquals(Color.rgb(189, 189, 189), background(row(list, 2), R.id.TASK_CODE));
     }
 
     @Test

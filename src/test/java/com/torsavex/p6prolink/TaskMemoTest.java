@@ -1,5 +1,6 @@
 package com.torsavex.p6prolink;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -52,15 +53,14 @@ public class TaskMemoTest extends AppTest {
 
         save(memo, "Crane booked");
         String inserted = "8|102|" + R.integer.memotype_id_default + "|1|Crane booked";
-        assertEquals(inserted, stored(8)[0]);
-        assertEquals(inserted, stored(8)[1]);
+        assertArrayEquals(new String[] {inserted, inserted}, stored(8));
         assertEquals("A1010" + memo.getString(R.string.memo_insert_message), ShadowToast.getTextOfLatestToast());
         assertEquals("8", memo.memoIdView.getText().toString());
         assertEquals(memo.getString(R.string.update), memo.saveButton.getText().toString());
 
         save(memo, "Crane booked for Monday");
-        assertEquals(inserted + " for Monday", stored(8)[0]);
-        assertEquals(inserted + " for Monday", stored(8)[1]);
+        String updated = inserted + " for Monday";
+        assertArrayEquals(new String[] {updated, updated}, stored(8));
         assertEquals("A1010" + memo.getString(R.string.memo_update_message), ShadowToast.getTextOfLatestToast());
 
         remote.stop();
