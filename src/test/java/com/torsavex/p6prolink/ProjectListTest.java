@@ -37,7 +37,7 @@ public class ProjectListTest extends AppTest {
         assertEquals("BRAVO", text(bravo, R.id.PROJ_SHORT_NAME));
         assertEquals("N/A", text(bravo, R.id.PLAN_END_DATE));
         assertEquals(android.R.drawable.presence_offline, icon(bravo, R.id.SIGNAL_PROJ_STATUS));
-        assertEquals("2" + list.getString(R.string.projectlist_exist), ShadowToast.getTextOfLatestToast());
+        assertEquals("2 project(s)", ShadowToast.getTextOfLatestToast());
         assertEquals(4, rows("mg_he"));
         assertEquals(1, rows("k_he"));
         assertEquals(2, rows("ca_he"));

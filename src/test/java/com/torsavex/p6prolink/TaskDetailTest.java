@@ -68,7 +68,7 @@ public class TaskDetailTest extends AppTest {
 
         save(detail, "03/02/26", "04/20/26", "100", "1");
 
-        assertEquals("A1010" + detail.getString(R.string.update_message), ShadowToast.getTextOfLatestToast());
+        assertEquals("A1010 updated", ShadowToast.getTextOfLatestToast());
         String expected = "2026-03-02 00:00:00|2026-04-20 00:00:00|100.0|8.0|TK_Complete";
         assertArrayEquals(new String[] {expected, expected}, savedBuild());
     }

@@ -27,7 +27,7 @@ public class TaskListTest extends AppTest {
     public void openingAProjectSyncsAndListsItsTasks() throws Exception {
         kris_04_3_TaskList list = openTaskList(0);
 
-        assertEquals("ALPHA" + list.getString(R.string.tasklist_title), ((TextView) list.findViewById(R.id.textView_TITLE)).getText().toString());
+        assertEquals("ALPHA - Activities", ((TextView) list.findViewById(R.id.textView_TITLE)).getText().toString());
         assertEquals(3, rows("na_he"));
         assertEquals(1, rows("rb_he"));
         assertEquals(3, list.getListAdapter().getCount());
@@ -39,7 +39,7 @@ public class TaskListTest extends AppTest {
             assertEquals(icons[i], icon(row, R.id.SIGNAL_TASK_STATUS));
         }
         assertEquals("Build", text(row(list, 1), R.id.TASK_NAME));
-        assertEquals("3" + list.getString(R.string.tasklist_exist), ShadowToast.getTextOfLatestToast());
+        assertEquals("3 activity(ies)", ShadowToast.getTextOfLatestToast());
     }
 
     @Test

@@ -54,14 +54,14 @@ public class TaskMemoTest extends AppTest {
         save(memo, "Crane booked");
         String inserted = "8|102|" + R.integer.memotype_id_default + "|1|Crane booked";
         assertArrayEquals(new String[] {inserted, inserted}, stored(8));
-        assertEquals("A1010" + memo.getString(R.string.memo_insert_message), ShadowToast.getTextOfLatestToast());
+        assertEquals("A1010 memo saved", ShadowToast.getTextOfLatestToast());
         assertEquals("8", memo.memoIdView.getText().toString());
         assertEquals(memo.getString(R.string.update), memo.saveButton.getText().toString());
 
         save(memo, "Crane booked for Monday");
         String updated = inserted + " for Monday";
         assertArrayEquals(new String[] {updated, updated}, stored(8));
-        assertEquals("A1010" + memo.getString(R.string.memo_update_message), ShadowToast.getTextOfLatestToast());
+        assertEquals("A1010 memo updated", ShadowToast.getTextOfLatestToast());
 
         remote.stop();
         save(memo, "offline");
