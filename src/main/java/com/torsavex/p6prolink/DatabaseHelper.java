@@ -10,7 +10,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     /** DatabaseHelper Methods */
     public DatabaseHelper(Context context) {
-        super(context, context.getString(R.string.sqlite_database_name), null, R.integer.sqlite_database_version);
+        super(context, context.getString(R.string.sqlite_database_name), null, context.getResources().getInteger(R.integer.sqlite_database_version));
     }
 
 

@@ -49,8 +49,9 @@ public class MemoSyncManager {
 				.valueOf(memoTypeIdCursor.getInt(memoTypeIdCursor
 						.getColumnIndex("MAX(ca_b)")));
 
-		// The resource id itself serves as the lowest default memo type id
-		memoTypeId = (memoTypeId < R.integer.memotype_id_default) ? R.integer.memotype_id_default
+		// The configured default id is the lowest default memo type id
+		int memoTypeIdDefault = context.getResources().getInteger(R.integer.memotype_id_default);
+		memoTypeId = (memoTypeId < memoTypeIdDefault) ? memoTypeIdDefault
 				: memoTypeId + 1;
 
 		memoTypeIdCursor.close();
@@ -220,13 +221,13 @@ public class MemoSyncManager {
 		dbHelper = new DatabaseHelper(context);
 		SQLiteDatabase db = dbHelper.getReadableDatabase();
 
-		// The resource id itself serves as the lowest default memo type id
+		// The configured default id is the lowest default memo type id
 		Cursor cursor = db.query("ca_he", new String[] { "ca_b", "ca_c",
 				"ca_n", "ca_o", "ca_f", "ca_ne", "ca_al" }, 
 				"ca_b" + " >=" + " ? "
 				+ " AND " + "ca_ne" + " =" + " ? "
 				+ " AND " + "ca_al" + " =" + " ? ",
-				new String[] { String.valueOf(R.integer.memotype_id_default),
+				new String[] { String.valueOf(context.getResources().getInteger(R.integer.memotype_id_default)),
 				"Y", context.getString(R.string.memotype_txt_default) }, null, null, null,
 				null);
 

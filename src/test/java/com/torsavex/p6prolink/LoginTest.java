@@ -43,6 +43,7 @@ public class LoginTest extends AppTest {
         assertEquals(kris_04_2_ProjectList.class.getName(),
                 shadowOf(login).getNextStartedActivity().getComponent().getClassName());
         SQLiteDatabase db = local();
+        assertEquals(1, db.getVersion());
         Cursor cursor = db.query("li_he", new String[] {"li_c", "li_n", "li_o", "li_f"}, null, null, null, null, null);
         assertEquals(1, cursor.getCount());
         cursor.moveToFirst();

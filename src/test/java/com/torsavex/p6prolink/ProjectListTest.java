@@ -99,18 +99,18 @@ public class ProjectListTest extends AppTest {
     @Test
     public void theDefaultMemoTypeIsCreatedOnceOnTheServer() throws Exception {
         openProjectList();
-        assertEquals(R.integer.memotype_id_default, TaskData.defaultMemoTypeId);
+        assertEquals(1000, TaskData.defaultMemoTypeId);
         assertEquals("P6ProLink Notes", TaskData.defaultMemoTypeName);
 
         TaskData.defaultMemoTypeId = 0;
         Robolectric.buildActivity(kris_04_2_ProjectList.class).setup();
         settle();
-        assertEquals(R.integer.memotype_id_default, TaskData.defaultMemoTypeId);
+        assertEquals(1000, TaskData.defaultMemoTypeId);
         try (Connection conn = remote.connect();
              ResultSet rs = conn.createStatement().executeQuery(
                      "SELECT memo_type_id, seq_num, task_flag FROM MEMOTYPE WHERE memo_type = 'P6ProLink Notes'")) {
             assertTrue(rs.next());
-            assertEquals(R.integer.memotype_id_default, rs.getInt(1));
+            assertEquals(1000, rs.getInt(1));
             assertEquals(2, rs.getInt(2));
             assertEquals("Y", rs.getString(3));
             assertTrue(!rs.next());

@@ -47,12 +47,12 @@ public class TaskMemoTest extends AppTest {
     public void aNewMemoIsInsertedThenUpdated() throws Exception {
         kris_04_5_TaskMemo memo = openMemo();
         assertEquals("0", memo.memoIdView.getText().toString());
-        assertEquals(String.valueOf(R.integer.memotype_id_default), memo.memoTypeIdView.getText().toString());
+        assertEquals("1000", memo.memoTypeIdView.getText().toString());
         assertEquals("MEMO : P6ProLink Notes", memo.memoTypeView.getText().toString());
         assertEquals(memo.getString(R.string.save), memo.saveButton.getText().toString());
 
         save(memo, "Crane booked");
-        String inserted = "8|102|" + R.integer.memotype_id_default + "|1|Crane booked";
+        String inserted = "8|102|1000|1|Crane booked";
         assertArrayEquals(new String[] {inserted, inserted}, stored(8));
         assertEquals("A1010 memo saved", ShadowToast.getTextOfLatestToast());
         assertEquals("8", memo.memoIdView.getText().toString());
@@ -71,8 +71,7 @@ public class TaskMemoTest extends AppTest {
     @Test
     public void anExistingMemoIsLoadedAndCloseReturnsToTheTask() throws Exception {
         try (Connection conn = remote.connect()) {
-            conn.createStatement().executeUpdate("INSERT INTO TASKMEMO (memo_id, task_id, memo_type_id, proj_id, task_memo) VALUES (5, 102, "
-                    + R.integer.memotype_id_default + ", 1, 'Scaffold up')");
+            conn.createStatement().executeUpdate("INSERT INTO TASKMEMO (memo_id, task_id, memo_type_id, proj_id, task_memo) VALUES (5, 102, 1000, 1, 'Scaffold up')");
         }
         kris_04_5_TaskMemo memo = openMemo();
 
