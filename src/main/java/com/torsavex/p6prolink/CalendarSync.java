@@ -54,11 +54,14 @@ public class CalendarSync {
         //**Connect to remote database (null if connect fails)
         Connection conn = connector.connect();
 
+        // The delete is committed only with every remote row copied, so a failed connection or
+        // query keeps the previous rows.
+        db.beginTransaction();
         //**Delete previous CALENDAR rows
         db.delete("k_he", null, null);
 
         if (conn != null) {
-            try {
+            try (conn) {
                 ResultSet resultSet = conn.prepareStatement(calendarSelect).executeQuery();
                 //**Iterate thru resultset and put data into local CALENDAR table
                 while (resultSet.next()) {
@@ -67,11 +70,12 @@ public class CalendarSync {
                     calendarValues = putCalendarValues(calendarValues, resultSet, context);
                     db.insert("k_he", null, calendarValues);
                 }
-                conn.close();
-                db.close();
+                db.setTransactionSuccessful();
             } catch (SQLException e) {
                 e.printStackTrace();
             }
         }
+        db.endTransaction();
+        db.close();
     }
 }

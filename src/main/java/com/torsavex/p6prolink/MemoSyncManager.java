@@ -475,9 +475,9 @@ public class MemoSyncManager {
 	}
 
 	/**
-	 * Replaces the whole local memo type table with the server list. The local table is cleared
-	 * before the connection is checked, so with no connection it is left empty and no default is
-	 * set.
+	 * Replaces the whole local memo type table with the server list. The clearing is committed
+	 * only with the whole list copied, so with no connection or a failed query the local table
+	 * is kept, and the default is set from it.
 	 */
 	public void syncMemoTypes(Context context) {
 
@@ -514,12 +514,14 @@ public class MemoSyncManager {
 		// Execute code list query
 		Connection connection = this.connectionFactory.connect();
 
+		localDatabaseRef.beginTransaction();
+
 		// Clear local database table
 		localDatabaseRef.delete("ca_he", null, null);
 
 		if (connection != null) {
 
-			try {
+			try (connection) {
 
 				// Create the server statement
 				PreparedStatement myStmt = connection.prepareStatement(codeListQuery);
@@ -537,18 +539,21 @@ public class MemoSyncManager {
 
 				}
 
-				connection.close();
-				localDatabaseRef.close();
+				localDatabaseRef.setTransactionSuccessful();
 
 			} catch (SQLException e) {
 
 				e.printStackTrace();
 			}
-			
-			// Runs even if the download threw, so a default memo type exists locally afterwards.
-			ensureMemoTypeDefaults(context);
 
 		}
+
+		localDatabaseRef.endTransaction();
+		localDatabaseRef.close();
+
+		// Runs even if the download threw or no connection was made, so a default memo type
+		// exists locally afterwards.
+		ensureMemoTypeDefaults(context);
 
 	}
 	
@@ -596,12 +601,16 @@ public class MemoSyncManager {
 		// Execute code list query
 		Connection connection = this.connectionFactory.connect();
 
+		// The clearing is committed only with the whole list copied, so with no connection or a
+		// failed query the local memos are kept.
+		localDatabaseRef.beginTransaction();
+
 		// Clear local database table
 		localDatabaseRef.delete("rb_he", null, null);
 
 		if (connection != null) {
 
-			try {
+			try (connection) {
 
 				// Create the server statement
 				PreparedStatement preparedStatement = connection
@@ -622,8 +631,7 @@ public class MemoSyncManager {
 
 				}
 
-				connection.close();
-				localDatabaseRef.close();
+				localDatabaseRef.setTransactionSuccessful();
 
 			} catch (SQLException e) {
 
@@ -631,6 +639,9 @@ public class MemoSyncManager {
 			}
 
 		}
+
+		localDatabaseRef.endTransaction();
+		localDatabaseRef.close();
 
 	}
 

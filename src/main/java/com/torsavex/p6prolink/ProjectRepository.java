@@ -120,12 +120,13 @@ public class ProjectRepository {
 		PreparedStatement stmt;
 		ResultSet remoteRecord = null;
 
-		// The local table is emptied before the connection is checked, so a failed connection
-		// leaves an empty project list.
+		// The delete is committed only with every remote row copied, so a failed connection or
+		// query keeps the previous project list.
+		db.beginTransaction();
 		db.delete("be_he", null, null);
 
 		if (con != null) {
-			try {
+			try (con) {
 				stmt = con.prepareStatement(pSql);
 				// The project flag is bound as a parameter rather than written into the SQL.
 				stmt.setString(1, "Y");
@@ -139,13 +140,14 @@ public class ProjectRepository {
 					
 				}
 				
-				con.close();
-				db.close();
+				db.setTransactionSuccessful();
 
 			} catch (SQLException sqlException) {
 				sqlException.printStackTrace();
 			}
 		}
+		db.endTransaction();
+		db.close();
 	}
 
 	

@@ -57,11 +57,14 @@ public class ProjectWbsSync {
 
 		Connection conn = connector.connect();
 
+		// The delete is committed only with every remote row copied, so a failed connection or
+		// query keeps the previous rows.
+		db.beginTransaction();
         //**Delete previous PROJWBS entries
 		db.delete("mg_he",null, null);
 
 		if (conn != null) {
-	        try {
+	        try (conn) {
 	            PreparedStatement ps = conn.prepareStatement(projwbsSelect);
 	            // The flag is bound as a parameter instead of written into the SQL text.
 	            ps.setString(1, "Y");
@@ -75,11 +78,12 @@ public class ProjectWbsSync {
 	            	wbsValues = putWbsValues(wbsValues, resultSet, context);
 	            	db.insert("mg_he", null, wbsValues); //**Open DB, insert rows
 	            }
-	            conn.close();
-	            db.close();
+	            db.setTransactionSuccessful();
 	        } catch (SQLException e) {
 	            e.printStackTrace();
 	        }
 		}
+		db.endTransaction();
+		db.close();
 	}
 }

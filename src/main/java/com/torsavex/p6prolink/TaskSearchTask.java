@@ -61,6 +61,11 @@ class TaskSearchTask extends AsyncTask<Void, String, ArrayList> {
 		case 0:
 			Connection conn = this.taskList.openConnection(taskRepository);
 			ResultSet result = this.taskList.queryTasks(taskRepository, context, searchType, searchKeyword, conn);
+			// With no connection or a failed query there is nothing to copy: the cached tasks are
+			// listed.
+			if (result == null) {
+				break;
+			}
 			totalCount = this.taskList.countRows(result, totalCount);
 
 			// SQLite DB
@@ -85,6 +90,8 @@ class TaskSearchTask extends AsyncTask<Void, String, ArrayList> {
 					progressCount++;
 					handler.postDelayed(new UpdateProgressRunnable(this), (long) 3000);
 				}
+				// Only a complete copy replaces the cached tasks.
+				taskDatabase.setTransactionSuccessful();
 			} catch (SQLException e) {
 				e.printStackTrace();
 			}

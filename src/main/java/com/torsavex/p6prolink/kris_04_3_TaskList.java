@@ -80,8 +80,10 @@ public class kris_04_3_TaskList extends ListActivity {
         // Empty the local task table and return the open writable database
         DatabaseHelper sqliteObject = new DatabaseHelper(context);
         SQLiteDatabase mydatabase = sqliteObject.getWritableDatabase();
-        // A null where clause deletes every row of "na_he". The caller owns the returned database
-        // and must close it, as closeResources does.
+        // A null where clause deletes every row of "na_he", in a transaction that the caller
+        // commits once the copy is complete. The caller owns the returned database and must end
+        // the transaction and close it, as closeResources does.
+        mydatabase.beginTransaction();
         mydatabase.delete("na_he", null, null);
         return mydatabase;
     }
@@ -91,6 +93,7 @@ public class kris_04_3_TaskList extends ListActivity {
         try {
             // The SQLite database is closed first. A SQLException from dbConnection.close() is
             // printed and not rethrown.
+            mydatabase.endTransaction();
             mydatabase.close();
             dbConnection.close();
         } catch (SQLException e) {

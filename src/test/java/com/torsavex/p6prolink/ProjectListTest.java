@@ -89,6 +89,20 @@ public class ProjectListTest extends AppTest {
         assertEquals(android.R.drawable.presence_online, icon(row(list, 1), R.id.SIGNAL_PROJ_STATUS));
     }
 
+    @Test
+    public void anUnreachableServerKeepsTheCachedListsAndTheDefaultMemoType() throws Exception {
+        openProjectList();
+        remote.stop();
+        TaskData.defaultMemoTypeId = 0;
+        kris_04_2_ProjectList list = Robolectric.buildActivity(kris_04_2_ProjectList.class).setup().get();
+        settle();
+
+        assertEquals(2, list.getListAdapter().getCount());
+        assertEquals(1, rows("k_he"));
+        assertEquals(2, rows("ca_he"));
+        assertEquals(1000, TaskData.defaultMemoTypeId);
+    }
+
     static long countedTasks(int projectId) {
         try (SQLiteDatabase db = local()) {
             return DatabaseUtils.longForQuery(db, "SELECT be_si FROM be_he WHERE be_b = ?",

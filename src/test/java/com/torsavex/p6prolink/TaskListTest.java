@@ -77,6 +77,17 @@ public class TaskListTest extends AppTest {
     }
 
     @Test
+    public void anUnreachableServerListsTheCachedTasksAndMemos() throws Exception {
+        openTaskList(0);
+        remote.stop();
+        kris_04_3_TaskList list = Robolectric.buildActivity(kris_04_3_TaskList.class).setup().get();
+        settle();
+
+        assertEquals(3, list.getListAdapter().getCount());
+        assertEquals(1, rows("rb_he"));
+    }
+
+    @Test
     public void theDbSelectOptionLimitsTasksToTheRecalcWindow() throws Exception {
         TaskData.dbSelectOption = "false";
         kris_04_3_TaskList list = openTaskList(0);
