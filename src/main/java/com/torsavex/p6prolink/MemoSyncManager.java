@@ -99,7 +99,7 @@ public class MemoSyncManager {
 
 		if (connection != null) {
 
-			try {
+			try (connection) {
 				// Get the statement object for the current update SQL
 				PreparedStatement preparedStatement = connection
 						.prepareStatement(insertMemoTypeSQL);
@@ -117,7 +117,6 @@ public class MemoSyncManager {
 				preparedStatement.executeUpdate();
 
 				preparedStatement.close();
-				connection.close();
 
 			} catch (SQLException e) {
 
@@ -348,7 +347,7 @@ public class MemoSyncManager {
 	 * Sets the new memo id to one more than the server's current maximum, writes the memo locally,
 	 * then inserts it on the server. Status is "GO" for exactly one inserted row, "NOGO" for any
 	 * other count, the exception message on SQLException, or the connector's errorMessage when
-	 * there is no connection.
+	 * there is no connection; without the server's maximum nothing is stored.
 	 */
 	public TaskData insertTaskMemo(Context context, TaskData item) {
 
@@ -379,17 +378,32 @@ public class MemoSyncManager {
 
 					maxMemoId = resultSet.getInt(1);
 
-					preparedStatement.close();
 				}
+
+				preparedStatement.close();
 
 			} catch (SQLException e) {
 
+				// Without the server's maximum no free memo id is known, so nothing is stored
+				// and the memo id stays 0.
+				item.status = e.getMessage();
+				try {
+					connection.close();
+				} catch (SQLException closeException) {
+					closeException.printStackTrace();
+				}
+				return item;
 			}
+
+		} else {
+
+			// The same holds without a connection.
+			item.status = this.connectionFactory.errorMessage;
+			return item;
 
 		}
 
-		// e.g. a server maximum of 41 gives 42. If the connection is null or the query fails,
-		// maxMemoId is still 0 and the id becomes 1.
+		// e.g. a server maximum of 41 gives 42.
 		maxMemoId++;
 
 		item.memoId = maxMemoId;
@@ -430,7 +444,7 @@ public class MemoSyncManager {
 		// Reuses the connection opened for the MAX query above.
 		if (connection != null) {
 
-			try {
+			try (connection) {
 				// Get the statement object for the current update SQL
 				PreparedStatement preparedStatement = connection
 						.prepareStatement(updateTaskMemoSQL);
@@ -457,7 +471,6 @@ public class MemoSyncManager {
 				}
 
 				preparedStatement.close();
-				connection.close();
 
 			} catch (SQLException e) {
 
@@ -690,7 +703,7 @@ public class MemoSyncManager {
 
 		if (connection != null) {
 
-			try {
+			try (connection) {
 				// Get the statement object for the current update SQL
 				PreparedStatement preparedStatement = connection
 						.prepareStatement(updateTaskMemoSQL);
@@ -722,7 +735,6 @@ public class MemoSyncManager {
 				}
 
 				preparedStatement.close();
-				connection.close();
 
 			} catch (SQLException e) {
 

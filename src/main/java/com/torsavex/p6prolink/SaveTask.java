@@ -79,8 +79,10 @@ public class SaveTask extends AsyncTask<Void, Void, Boolean> {
     	memo.saveMemo = null;
     	memo.setProgressVisible(false);
     	// Once saved the memo exists, so later presses update it.
-    	memo.saveButton.setText(R.string.update);
-    	memo.memoIdView.setText(String.valueOf(params.memoId));
+    	if (success) {
+    		memo.saveButton.setText(R.string.update);
+    		memo.memoIdView.setText(String.valueOf(params.memoId));
+    	}
     	
     	Toast.makeText(memo, memo.memoText, Toast.LENGTH_SHORT).show();
     }

@@ -69,6 +69,17 @@ public class TaskMemoTest extends AppTest {
     }
 
     @Test
+    public void aNewMemoIsNotStoredWithoutTheServer() throws Exception {
+        kris_04_5_TaskMemo memo = openMemo();
+        remote.stop();
+        save(memo, "offline");
+
+        assertEquals(memo.getString(R.string.error_no_connect), ShadowToast.getTextOfLatestToast());
+        assertEquals("0", memo.memoIdView.getText().toString());
+        assertEquals(1, rows("rb_he"));
+    }
+
+    @Test
     public void anExistingMemoIsLoadedAndCloseReturnsToTheTask() throws Exception {
         try (Connection conn = remote.connect()) {
             conn.createStatement().executeUpdate("INSERT INTO TASKMEMO (memo_id, task_id, memo_type_id, proj_id, task_memo) VALUES (5, 102, 1000, 1, 'Scaffold up')");
