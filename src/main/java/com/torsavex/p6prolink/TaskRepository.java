@@ -293,10 +293,11 @@ public class TaskRepository {
 
         //**Prepared Statement Update
         if (conn != null) {
-            try {
+            try (conn) {
                 PreparedStatement ps = conn.prepareStatement(updatePlLink);
-                ps.setString(1, emptyToNull(task.actStartDate));
-                ps.setString(2, emptyToNull(task.actEndDate));
+                // The dates go out in the same yyyy-MM-dd HH:mm:ss form as the local copy.
+                ps.setString(1, shiftDateMonths(emptyToNull(task.actStartDate), 0));
+                ps.setString(2, shiftDateMonths(emptyToNull(task.actEndDate), 0));
                 ps.setFloat(3, task.percentComplete);
                 ps.setFloat(4, task.remainingHours);
                 ps.setString(5, task.statusCode);

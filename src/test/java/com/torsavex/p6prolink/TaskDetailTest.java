@@ -71,6 +71,11 @@ public class TaskDetailTest extends AppTest {
         assertEquals("A1010 updated", ShadowToast.getTextOfLatestToast());
         String expected = "2026-03-02 00:00:00|2026-04-20 00:00:00|100.0|8.0|TK_Complete";
         assertArrayEquals(new String[] {expected, expected}, savedBuild());
+        try (Connection conn = remote.connect();
+             ResultSet rs = conn.createStatement().executeQuery("SELECT COUNT(*) FROM INFORMATION_SCHEMA.SESSIONS")) {
+            rs.next();
+            assertEquals(1, rs.getInt(1));
+        }
     }
 
     @Test
