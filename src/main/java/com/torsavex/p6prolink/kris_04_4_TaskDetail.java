@@ -210,22 +210,25 @@ public class kris_04_4_TaskDetail extends android.support.v7.app.AppCompatActivi
 	 * M E T H O D : countInvalidDateParts 
 	 *================================================*/	
     private int countInvalidDateParts(String date) {
-		// Counts empty parts, month values above 13 and day values above 32. The third part is
-		// only checked for emptiness. split drops trailing empty strings, so "11/22/" gives two
-		// parts. Integer.valueOf throws NumberFormatException on non-digit parts.
+		// Counts empty parts, month values above 12, day values above 31 and month or day parts
+		// that are not numbers. The third part is only checked for emptiness. split drops
+		// trailing empty strings, so "11/22/" gives two parts.
 		int invalidWordCount = 0;
 		String datePart[] = null;
 		datePart = date.split("/");
 			
 		for(int i = 0; i < datePart.length; i++)
 			if (datePart[i].equals("")) invalidWordCount++;
-			else
+			else try {
 	    	switch(i){
-		    	case 0: if(Integer.valueOf(datePart[i]) > 13) invalidWordCount++;
+		    	case 0: if(Integer.valueOf(datePart[i]) > 12) invalidWordCount++;
 		    	  	break;
-		    	case 1: if(Integer.valueOf(datePart[i]) > 32) invalidWordCount++;
+		    	case 1: if(Integer.valueOf(datePart[i]) > 31) invalidWordCount++;
     	  		break;
 		    }	
+			} catch (NumberFormatException e) {
+				invalidWordCount++;
+			}
 		return invalidWordCount;
 	}
 
@@ -434,9 +437,15 @@ public class kris_04_4_TaskDetail extends android.support.v7.app.AppCompatActivi
 	    // empty percentage means 0; over 100 is invalid
 	    if(completePctField.getText().toString().equals(""))
 	    	completePctField.setText("0");
-	    // Only values above 100 are rejected, so 100 itself passes. Non-numeric text makes
-	    // Float.valueOf throw NumberFormatException.
-	    if(Float.valueOf(completePctField.getText().toString()) > 100){
+	    // Values above 100 and text that is not a number, such as a lone ".", are rejected; 100
+	    // itself passes.
+	    boolean pctInvalid;
+	    try {
+	    	pctInvalid = Float.valueOf(completePctField.getText().toString()) > 100;
+	    } catch (NumberFormatException e) {
+	    	pctInvalid = true;
+	    }
+	    if(pctInvalid){
 		    completePctField.setError(getString(R.string.error_invalid_comp_pct));
 		    focusView = completePctField;
 		    formValid = false;
@@ -446,6 +455,14 @@ public class kris_04_4_TaskDetail extends android.support.v7.app.AppCompatActivi
 	    // field even if the form is invalid.
 	    if(remainingHoursField.getText().toString().equals(""))
 	    	remainingHoursField.setText("0");
+	    // Text that is not a number, such as a lone ".", is rejected.
+	    try {
+	    	Float.valueOf(remainingHoursField.getText().toString());
+	    } catch (NumberFormatException e) {
+	    	remainingHoursField.setError(getString(R.string.error_invalid_remain_days));
+	    	focusView = remainingHoursField;
+	    	formValid = false;
+	    }
 	    
 	    if(formValid){
 	    	setProgressVisible(true);

@@ -146,6 +146,8 @@ public class TaskDetailTest extends AppTest {
 
         save(detail, "14/02/26", "", "50", "3");
         assertEquals(detail.getString(R.string.error_invalid_start_date), detail.actualStartField.getError().toString());
+        save(detail, "1a/02/26", "", "50", "3");
+        assertEquals(detail.getString(R.string.error_invalid_start_date), detail.actualStartField.getError().toString());
         save(detail, "03/02/26", "03-09-26", "50", "3");
         assertEquals(detail.getString(R.string.error_invalid_end_date), detail.actualEndField.getError().toString());
         save(detail, "03/02/26", "03/01/26", "50", "3");
@@ -153,6 +155,10 @@ public class TaskDetailTest extends AppTest {
         save(detail, "03/02/26", "", "101", "3");
         assertEquals(detail.getString(R.string.error_invalid_comp_pct), detail.completePctField.getError().toString());
         assertNull(detail.actualEndField.getError());
+        save(detail, "03/02/26", "", ".", "3");
+        assertEquals(detail.getString(R.string.error_invalid_comp_pct), detail.completePctField.getError().toString());
+        save(detail, "03/02/26", "", "50", ".");
+        assertEquals(detail.getString(R.string.error_invalid_remain_days), detail.remainingHoursField.getError().toString());
 
         assertNull(detail.updateTask);
         assertArrayEquals(before, savedBuild());
