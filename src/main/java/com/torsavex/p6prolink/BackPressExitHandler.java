@@ -30,19 +30,17 @@ class BackPressExitHandler {
             lastBackPressTime = System.currentTimeMillis();
             showExitToast();
         } else if ( System.currentTimeMillis() <= lastBackPressTime + 3000 ) {
-            // Second press: start the task in EXIT mode, then close the app.
+            // Second press: start the task in EXIT mode and close the app; the task ends the
+            // process once its work is done.
             loginScreen.loginTask = new LoginTask(loginScreen, loginScreen,
                     loginScreen.databaseUrlField.getText().toString(),
                     loginScreen.databasePortField.getText().toString(),
                     loginScreen.databaseNameField.getText().toString(),
                     loginScreen.userIdField.getText().toString(),
                     loginScreen.passwordField.getText().toString(), "EXIT");
-            // Started before killProcess, which ends this whole process, background thread
-            // included.
             loginScreen.loginTask.execute((Void) null);
             loginScreen.moveTaskToBack(true);
             activity.finish();
-            android.os.Process.killProcess(android.os.Process.myPid());
             toast.cancel();
         }
     }

@@ -91,8 +91,11 @@ class LoginTask extends AsyncTask<Void, Void, Boolean> {
         loginScreen.loginTask = null;
         loginScreen.showProgress(false);
 
-        if (success) {
-            // Success, including every non-LOGIN run, opens the project list.
+        if (mode.equals("EXIT")) {
+            // The cached tables are cleared, so the process ends now.
+            android.os.Process.killProcess(android.os.Process.myPid());
+        } else if (success) {
+            // A successful login opens the project list.
             Intent projectListIntent = new Intent(loginScreen.getApplicationContext(), kris_04_2_ProjectList.class);
             loginScreen.startActivity(projectListIntent);
         } else {

@@ -317,8 +317,7 @@ public class kris_04_1_Login extends android.support.v7.app.AppCompatActivity im
 
             case R.id.p6prolink_exit:
 
-                // The EXIT task is started, then the process is killed at once; nothing here waits
-                // for the task to finish.
+                // The EXIT task is started; it ends the process once its work is done.
                 loginTask = new LoginTask(this, this, databaseUrlField.getText().toString(), databasePortField.getText().toString(),
                         databaseNameField.getText().toString(), userIdField.getText().toString(), passwordField.getText().toString(), "EXIT");
 
@@ -326,7 +325,6 @@ public class kris_04_1_Login extends android.support.v7.app.AppCompatActivity im
 
                 moveTaskToBack(true);
                 finish();
-                android.os.Process.killProcess(android.os.Process.myPid());
 
                 return true;
 

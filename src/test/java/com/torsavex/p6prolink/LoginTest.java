@@ -98,6 +98,7 @@ public class LoginTest extends AppTest {
         assertEquals(login.getString(R.string.touch_back_button), ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowProcess.wasKilled(Process.myPid()));
         login.onBackPressed();
+        assertFalse(ShadowProcess.wasKilled(Process.myPid()));
         settle();
 
         assertTrue(ShadowProcess.wasKilled(Process.myPid()));
