@@ -17,7 +17,7 @@ final class ProjectListPrefListener implements Preference.OnPreferenceChangeList
                 // The old value is kept to tell whether the selection option changed.
                 dbSelectOption = TaskData.dbSelectOption;
                 TaskData.dbSelectOption = stringValue;
-                if (dbSelectOption != stringValue) {
+                if (!stringValue.equals(dbSelectOption)) {
                     // Flags the project list for a fresh sync with the new option.
                     kris_05_2_Settings_ProjectList.syncMode = "GO";
                 }

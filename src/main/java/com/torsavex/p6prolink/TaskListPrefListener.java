@@ -17,7 +17,7 @@ final class TaskListPrefListener implements Preference.OnPreferenceChangeListene
                 // The old value is kept to tell whether the selection option changed.
                 dbSelectOption = TaskData.dbSelectOption;
                 TaskData.dbSelectOption = stringValue;
-                if (dbSelectOption != stringValue) {
+                if (!stringValue.equals(dbSelectOption)) {
                     // Flags the task list for a fresh sync with the new option.
                     kris_05_3_Settings_TaskList.syncMode = "GO";
                 }
