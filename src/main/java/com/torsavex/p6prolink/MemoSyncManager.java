@@ -442,45 +442,37 @@ public class MemoSyncManager {
 				+ "(?,?,?,?,?) ";
 
 		// Reuses the connection opened for the MAX query above.
-		if (connection != null) {
+		try (connection) {
+			// Get the statement object for the current update SQL
+			PreparedStatement preparedStatement = connection
+					.prepareStatement(updateTaskMemoSQL);
 
-			try (connection) {
-				// Get the statement object for the current update SQL
-				PreparedStatement preparedStatement = connection
-						.prepareStatement(updateTaskMemoSQL);
+			preparedStatement.setInt(1, item.memoId);
+			preparedStatement.setInt(2, item.taskId);
+			preparedStatement.setInt(3, item.memoTypeId);
+			preparedStatement.setInt(4, item.projectId);
+			preparedStatement.setString(5, item.memoText);
 
-				preparedStatement.setInt(1, item.memoId);
-				preparedStatement.setInt(2, item.taskId);
-				preparedStatement.setInt(3, item.memoTypeId);
-				preparedStatement.setInt(4, item.projectId);
-				preparedStatement.setString(5, item.memoText);
+			// Execute the update -- if nothing happens, there's trouble.
+			int res = preparedStatement.executeUpdate();
 
-				// Execute the update -- if nothing happens, there's trouble.
-				int res = preparedStatement.executeUpdate();
+			switch (res) {
+			case 1:
 
-				switch (res) {
-				case 1:
+				item.status = "GO";
 
-					item.status = "GO";
+				break;
 
-					break;
+			default:
 
-				default:
-
-					item.status = "NOGO";
-				}
-
-				preparedStatement.close();
-
-			} catch (SQLException e) {
-
-				item.status = e.getMessage();
+				item.status = "NOGO";
 			}
 
-		} else {
+			preparedStatement.close();
 
-			item.status = this.connectionFactory.errorMessage;
+		} catch (SQLException e) {
 
+			item.status = e.getMessage();
 		}
 
 		return item;
