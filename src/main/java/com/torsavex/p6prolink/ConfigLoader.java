@@ -40,14 +40,14 @@ public class ConfigLoader {
 				+ "na_p DATETIME, " + "na_ne DATETIME, " + "na_al DATETIME, " + "na_s REAL, " + "na_cl REAL, " + "na_ar INTEGER NOT NULL)";
 
 		// mg_c holds a project id; loadProjectList joins it to be_b.
-		TaskData.createMemoTable = "CREATE TABLE IF NOT EXISTS mg_he (" + "mg_b INTEGER PRIMARY KEY NOT NULL, " + "mg_c INTEGER NOT NULL, " + "mg_n TEXT(40) NOT NULL, " + "mg_o TEXT(100) NOT NULL)";
+		TaskData.createWbsTable = "CREATE TABLE IF NOT EXISTS mg_he (" + "mg_b INTEGER PRIMARY KEY NOT NULL, " + "mg_c INTEGER NOT NULL, " + "mg_n TEXT(40) NOT NULL, " + "mg_o TEXT(100) NOT NULL)";
 
-		TaskData.createMemoTypeTable = "CREATE TABLE IF NOT EXISTS k_he (" + "k_b INTEGER PRIMARY KEY NOT NULL, " + "k_c TEXT(255) NOT NULL, " + "k_n REAL)";
+		TaskData.createCalendarTable = "CREATE TABLE IF NOT EXISTS k_he (" + "k_b INTEGER PRIMARY KEY NOT NULL, " + "k_c TEXT(255) NOT NULL, " + "k_n REAL)";
 
-		TaskData.createCalendarTable = "CREATE TABLE IF NOT EXISTS ca_he (" + "ca_b INTEGER PRIMARY KEY NOT NULL, " + "ca_c INTEGER NOT NULL, " + "ca_n TEXT(1) NOT NULL, " + "ca_o TEXT(1) NOT NULL, " + "ca_f TEXT(1) NOT NULL, " + "ca_ne TEXT(1) NOT NULL, "
+		TaskData.createMemoTypeTable = "CREATE TABLE IF NOT EXISTS ca_he (" + "ca_b INTEGER PRIMARY KEY NOT NULL, " + "ca_c INTEGER NOT NULL, " + "ca_n TEXT(1) NOT NULL, " + "ca_o TEXT(1) NOT NULL, " + "ca_f TEXT(1) NOT NULL, " + "ca_ne TEXT(1) NOT NULL, "
 				+ "ca_al TEXT(40) NOT NULL)";
 
-		TaskData.createResourceTable = "CREATE TABLE IF NOT EXISTS rb_he (" + "rb_b INTEGER PRIMARY KEY NOT NULL, " + "rb_c INTEGER NOT NULL, " + "rb_n INTEGER NOT NULL, " + "rb_o INTEGER NOT NULL, " + "rb_f BLOB, " + "rb_ne DATETIME, "
+		TaskData.createTaskMemoTable = "CREATE TABLE IF NOT EXISTS rb_he (" + "rb_b INTEGER PRIMARY KEY NOT NULL, " + "rb_c INTEGER NOT NULL, " + "rb_n INTEGER NOT NULL, " + "rb_o INTEGER NOT NULL, " + "rb_f BLOB, " + "rb_ne DATETIME, "
 				+ "rb_al DATETIME, " + "rb_si DATETIME)";
 
 	}

@@ -21,10 +21,10 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         db.execSQL(TaskData.createLoginTable);
         db.execSQL(TaskData.createProjectTable);
         db.execSQL(TaskData.createTaskTable);
-    	db.execSQL(TaskData.createMemoTable);
-        db.execSQL(TaskData.createMemoTypeTable);
+    	db.execSQL(TaskData.createWbsTable);
         db.execSQL(TaskData.createCalendarTable);
-    	db.execSQL(TaskData.createResourceTable);
+        db.execSQL(TaskData.createMemoTypeTable);
+    	db.execSQL(TaskData.createTaskMemoTable);
     }
 
 

@@ -15,10 +15,10 @@ public class TaskData {
 	public static String createLoginTable;
 	public static String createProjectTable;
 	public static String createTaskTable;
-	public static String createMemoTable;
-	public static String createMemoTypeTable;
+	public static String createWbsTable;
 	public static String createCalendarTable;
-	public static String createResourceTable;
+	public static String createMemoTypeTable;
+	public static String createTaskMemoTable;
 
 	/** Login values (LoginTask), read by RemoteConnector and SessionRepository */
 	public static String serverHost;
