@@ -19,19 +19,19 @@ class ProjectItemClickListener implements AdapterView.OnItemClickListener {
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Reads ID, short name and recalc date from the clicked row's own views and keeps them on
         // the activity.
-        projectList.infoView = (TextView) view.findViewById(R.id.PROJ_ID);
-        projectList.countView = (TextView) view.findViewById(R.id.PROJ_SHORT_NAME);
-        projectList.statusView = (TextView) view.findViewById(R.id.LAST_RECALC_DATE);
+        projectList.projectIdView = (TextView) view.findViewById(R.id.PROJ_ID);
+        projectList.shortNameView = (TextView) view.findViewById(R.id.PROJ_SHORT_NAME);
+        projectList.recalcDateView = (TextView) view.findViewById(R.id.LAST_RECALC_DATE);
 
         Intent nextIntent = new Intent(projectList.getApplicationContext(), kris_04_3_TaskList.class);
         nextIntent.putExtra(projectList.getString(R.string.intent_db_sync_option), 0);
 
         // The PROJ_ID text must parse as an int; otherwise NumberFormatException is thrown and the
         // task list never opens.
-        TaskData.projectId = Integer.parseInt(projectList.infoView.getText().toString());
-        TaskData.referenceDate = projectList.statusView.getText().toString();
+        TaskData.projectId = Integer.parseInt(projectList.projectIdView.getText().toString());
+        TaskData.referenceDate = projectList.recalcDateView.getText().toString();
         TaskData.selectedProjectPosition = position;  // selected value
-        TaskData.selectedProjectShortName = projectList.countView.getText().toString();
+        TaskData.selectedProjectShortName = projectList.shortNameView.getText().toString();
 
         // Show Task List from Project List
         projectList.startActivity(nextIntent);

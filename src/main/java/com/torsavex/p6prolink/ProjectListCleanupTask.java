@@ -26,9 +26,9 @@ class ProjectListCleanupTask extends AsyncTask<Void, Void, Boolean> {
         MemoSyncManager memo = new MemoSyncManager(context);
         memo.syncMemoTypes(context);
 
-        // Runs after syncMemoTypes returns, clearing the activity's projectDetailTask reference;
+        // Runs after syncMemoTypes returns, clearing the activity's memoTypeSyncTask reference;
         // the result is always true.
-        projectList.projectDetailTask = null;
+        projectList.memoTypeSyncTask = null;
         return true;
     }
 }

@@ -23,11 +23,11 @@ class ProjectListInitTask extends AsyncTask<Void, Void, Boolean> {
     @Override
     protected Boolean doInBackground(Void... params) {
 
-        ProjectWbsSync recalc = new ProjectWbsSync(context);
+        new ProjectWbsSync(context);
 
-        // Clears the activity's recalcTask reference from the background thread; the result is
+        // Clears the activity's wbsSyncTask reference from the background thread; the result is
         // always true.
-        projectList.recalcTask = null;
+        projectList.wbsSyncTask = null;
 
         return true;
     }

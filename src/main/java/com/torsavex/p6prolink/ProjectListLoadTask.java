@@ -33,10 +33,10 @@ class ProjectListLoadTask extends AsyncTask<Void, Void, ArrayList> {
 
         // Both default to 0 when the starting intent lacks the extra; they are written on the
         // activity from the background thread.
-        projectList.projectCount = onLoadIntent.getIntExtra(projectList.getString(R.string.intent_from_nextscreen), 0);
-        projectList.memoCount = onLoadIntent.getIntExtra(projectList.getString(R.string.intent_db_sync_option), 0);
+        projectList.fromNextScreen = onLoadIntent.getIntExtra(projectList.getString(R.string.intent_from_nextscreen), 0);
+        projectList.dbSyncOption = onLoadIntent.getIntExtra(projectList.getString(R.string.intent_db_sync_option), 0);
 
-        return new ProjectRepository(context, projectList.memoCount).loadProjectList(context);
+        return new ProjectRepository(context, projectList.dbSyncOption).loadProjectList(context);
     }
 
     /**
@@ -69,10 +69,10 @@ class ProjectListLoadTask extends AsyncTask<Void, Void, ArrayList> {
             }
             // getIdentifier returns 0 when no drawable has that name.
             int identifier = projectList.getResources().getIdentifier("@android:drawable/" + resource, "drawable", projectList.getPackageName());
-            // projectCount 0 gives every row (120,144,156)/(96,125,139); 1 gives the row at
+            // fromNextScreen 0 gives every row (120,144,156)/(96,125,139); 1 gives the row at
             // selectedProjectPosition (189,189,189)/(158,158,158). Other values keep the previous
             // row's colors, or 0 on the first row.
-            switch (projectList.projectCount) {
+            switch (projectList.fromNextScreen) {
                 case 0:
                     primaryColor = Color.rgb(120, 144, 156);
                     secondaryColor = Color.rgb(96, 125, 139);

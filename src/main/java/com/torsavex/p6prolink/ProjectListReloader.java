@@ -18,7 +18,7 @@ public class ProjectListReloader {
     /**
      * Only delegates to the project list's returnToLogin.
      */
-    public void reloadProjects() {
+    public void returnToLogin() {
         projectList.returnToLogin();
     }
 }

@@ -22,11 +22,11 @@ class ProjectListSetupTask extends AsyncTask<Void, Void, Boolean> {
     @Override
     protected Boolean doInBackground(Void... params) {
 
-        CalendarSync synch = new CalendarSync(context);
+        new CalendarSync(context);
 
-        // Clears the activity's projectStatsTask reference from the background thread; the result
+        // Clears the activity's calendarSyncTask reference from the background thread; the result
         // is always true.
-        projectList.projectStatsTask = null;
+        projectList.calendarSyncTask = null;
 
         return true;
     } // doInBackground

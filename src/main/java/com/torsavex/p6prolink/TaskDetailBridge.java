@@ -12,9 +12,9 @@ public class TaskDetailBridge {
 	}
 
 	/**
-	 * Reloading delegates to openTaskList on the owning detail screen.
+	 * Delegates to openTaskList on the owning detail screen.
 	 */
-	public void reloadDetail() {
+	public void openTaskList() {
 		detail.openTaskList();
 	}
 }

@@ -10,9 +10,9 @@ public class TaskListBridge {
 		this.activity = activity;
 	}
 	/**
-	 * Reloading delegates to openProjectList on the owning task list screen.
+	 * Delegates to openProjectList on the owning task list screen.
 	 */
-	public void reloadList() {
+	public void openProjectList() {
 		taskList.openProjectList();
 	}
 }

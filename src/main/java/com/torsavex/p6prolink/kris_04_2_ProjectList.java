@@ -16,17 +16,17 @@ public class kris_04_2_ProjectList extends ListActivity {
     private TextView titleView;
     View progressView;
 
-    TextView infoView;
-    TextView countView;
-    TextView statusView;
+    TextView projectIdView;
+    TextView shortNameView;
+    TextView recalcDateView;
 
-    int projectCount;
-    int memoCount;
+    int fromNextScreen;
+    int dbSyncOption;
 
     ProjectListLoadTask projectsFetchTask = null;
-    ProjectListSetupTask projectStatsTask = null;
-    ProjectListInitTask recalcTask = null;
-    ProjectListCleanupTask projectDetailTask = null;
+    ProjectListSetupTask calendarSyncTask = null;
+    ProjectListInitTask wbsSyncTask = null;
+    ProjectListCleanupTask memoTypeSyncTask = null;
     private ProjectListReloader backHandler;
 
     final void showProgress(final boolean show) {
@@ -53,8 +53,8 @@ public class kris_04_2_ProjectList extends ListActivity {
     @Override
     public void onBackPressed() {
 
-        // Back reloads the project list instead of leaving the screen.
-        backHandler.reloadProjects();
+        // Back returns to the login screen.
+        backHandler.returnToLogin();
 
     }
 
@@ -75,15 +75,15 @@ public class kris_04_2_ProjectList extends ListActivity {
         // Progress is shown before any of the tasks below are started.
         showProgress(true);
 
-        recalcTask = new ProjectListInitTask(this, this);
-        recalcTask.execute((Void) null);
+        wbsSyncTask = new ProjectListInitTask(this, this);
+        wbsSyncTask.execute((Void) null);
         projectsFetchTask = new ProjectListLoadTask(this, this);
         projectsFetchTask.execute((Void) null);
 
-        projectStatsTask = new ProjectListSetupTask(this, this);
-        projectStatsTask.execute((Void) null);
-        projectDetailTask = new ProjectListCleanupTask(this, this);
-        projectDetailTask.execute((Void) null);
+        calendarSyncTask = new ProjectListSetupTask(this, this);
+        calendarSyncTask.execute((Void) null);
+        memoTypeSyncTask = new ProjectListCleanupTask(this, this);
+        memoTypeSyncTask.execute((Void) null);
 
         backHandler = new ProjectListReloader(this, this);
 

@@ -118,7 +118,7 @@ public class kris_04_3_TaskList extends ListActivity {
     public void onBackPressed(){
 
         // Back does not simply finish here; TaskListBridge decides what happens.
-        backHandler.reloadList();
+        backHandler.openProjectList();
     }
 
     @Override

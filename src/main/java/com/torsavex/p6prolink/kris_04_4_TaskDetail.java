@@ -384,7 +384,7 @@ public class kris_04_4_TaskDetail extends android.support.v7.app.AppCompatActivi
     public void onBackPressed(){
 
         // Back is handled by TaskDetailBridge instead of the default finish.
-        backHandler.reloadDetail();
+        backHandler.openTaskList();
     }
 
 	/*=======================================================*
