@@ -17,14 +17,14 @@ class TaskItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
-        taskList.titleView = (TextView) view.findViewById(R.id.TASK_ID); 
+        taskList.taskIdView = (TextView) view.findViewById(R.id.TASK_ID); 
 
         Intent nextIntent = null;
 
         // Only mode 1 opens the task detail screen; the "No activity exists" row has no TASK_ID.
         switch (taskList.selectedRow) {
             case 1:
-                TaskData.taskId = Integer.parseInt(taskList.titleView.getText().toString());
+                TaskData.taskId = Integer.parseInt(taskList.taskIdView.getText().toString());
                 TaskData.selectedTaskPosition = position;
                 nextIntent = new Intent(taskList.getApplicationContext(), kris_04_4_TaskDetail.class);
                 taskList.startActivity(nextIntent);

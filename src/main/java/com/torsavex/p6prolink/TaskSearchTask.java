@@ -22,20 +22,20 @@ import java.util.HashMap;
 class TaskSearchTask extends AsyncTask<Void, String, ArrayList> {
 	final kris_04_3_TaskList taskList;
 
-	private int searchType = 0;
-	private String searchKeyword = null;
+	private int projectId = 0;
+	private String dataDate = null;
 	int totalCount = 0;
 	int progressCount = 0;
 	ProgressDialog progressDialog;
 	Context context;
 	private Handler handler;
 
-	TaskSearchTask(final kris_04_3_TaskList taskList, final Context context, final int searchType,
-			final String searchKeyword) {
+	TaskSearchTask(final kris_04_3_TaskList taskList, final Context context, final int projectId,
+			final String dataDate) {
 		this.taskList = taskList;
 		this.context = context;
-		this.searchType = searchType;
-		this.searchKeyword = searchKeyword;
+		this.projectId = projectId;
+		this.dataDate = dataDate;
 	}
 
 	@SuppressWarnings("deprecation")
@@ -45,7 +45,7 @@ class TaskSearchTask extends AsyncTask<Void, String, ArrayList> {
 		// dialog appears only if the search still runs 3 seconds later, because showTaskList
 		// removes pending callbacks.
 		handler = new Handler();
-		handler.postDelayed(new ShowProgressDialogRunnable(this), (long) 3000);
+		handler.postDelayed(new ShowProgressDialogRunnable(this), 3000);
 		super.onPreExecute();
 	}
 
@@ -53,14 +53,14 @@ class TaskSearchTask extends AsyncTask<Void, String, ArrayList> {
 	@Override
 	protected ArrayList doInBackground(final Void... arg0) {
 
-		TaskRepository taskRepository = new TaskRepository(context, searchType, searchKeyword);
+		TaskRepository taskRepository = new TaskRepository(context, projectId, dataDate);
 
 		// Only option 0 copies rows into SQLite; any other value goes straight to the local load
 		// below.
 		switch (this.taskList.dbSyncOption) {
 		case 0:
 			Connection conn = this.taskList.openConnection(taskRepository);
-			ResultSet result = this.taskList.queryTasks(taskRepository, context, searchType, searchKeyword, conn);
+			ResultSet result = this.taskList.queryTasks(taskRepository, context, projectId, dataDate, conn);
 			// With no connection or a failed query there is nothing to copy: the cached tasks are
 			// listed.
 			if (result == null) {
@@ -73,7 +73,7 @@ class TaskSearchTask extends AsyncTask<Void, String, ArrayList> {
 
 			// This and the progress updates use the same 3 second delay but are posted after the
 			// dialog runnable. They therefore run after it, when progressDialog is already set.
-			handler.postDelayed(new SetMaxProgressRunnable(this), (long) 3000);
+			handler.postDelayed(new SetMaxProgressRunnable(this), 3000);
 
 			try {
 				// The same ContentValues instance is passed to putTaskValues for every row before
@@ -88,7 +88,7 @@ class TaskSearchTask extends AsyncTask<Void, String, ArrayList> {
 					// UpdateProgressRunnable reads progressCount when it runs, so it shows the
 					// count at that moment, not the count at posting.
 					progressCount++;
-					handler.postDelayed(new UpdateProgressRunnable(this), (long) 3000);
+					handler.postDelayed(new UpdateProgressRunnable(this), 3000);
 				}
 				// Only a complete copy replaces the cached tasks.
 				taskDatabase.setTransactionSuccessful();

@@ -25,7 +25,7 @@ public class kris_04_3_TaskList extends ListActivity {
     TaskSearchTask taskLoader = null;
     CacheRefreshTask taskRefresher = null;
     int selectedRow = 0;
-    TextView titleView;
+    TextView taskIdView;
     View progressBar;
     private TaskListBridge backHandler;
 
@@ -35,28 +35,24 @@ public class kris_04_3_TaskList extends ListActivity {
     ===================================================== */
     // Show or hide the progress indicator
     void setProgressVisible(final boolean show) {
-        int mShortSpringTime = getResources().getInteger(android.R.integer.config_shortAnimTime);
+        int shortAnimTime = getResources().getInteger(android.R.integer.config_shortAnimTime);
 
         // Animate visibility of progress bar:
         progressBar.setVisibility(show ? View.VISIBLE : View.GONE);
         // Visibility is set before the fade so a bar being shown is visible while it fades in. The
         // end listener sets it again once the fade finishes.
-        progressBar.animate().setDuration(mShortSpringTime).alpha(show ? 1 : 0).setListener(new TaskListVisibilityListener(this, show));
+        progressBar.animate().setDuration(shortAnimTime).alpha(show ? 1 : 0).setListener(new TaskListVisibilityListener(this, show));
     }
 
     /* ==================================================
        METHOD: openConnection
     ===================================================== */
     java.sql.Connection openConnection(TaskRepository queryObject) {
-        java.sql.Connection dbConnection = queryObject.openConnection();
-        return dbConnection;
+        return queryObject.openConnection();
     }
 
-    final ResultSet queryTasks(TaskRepository queryObject, Context context, int sqliteRecordCount, String lastUpdateTime, java.sql.Connection dbConnection) {
-        ResultSet results;
-
-        results = queryObject.queryTasks(context, sqliteRecordCount, lastUpdateTime, dbConnection);
-        return results;
+    final ResultSet queryTasks(TaskRepository queryObject, Context context, int projectId, String dataDate, java.sql.Connection dbConnection) {
+        return queryObject.queryTasks(context, projectId, dataDate, dbConnection);
     }
 
     /* ==================================================
