@@ -6,30 +6,27 @@ import android.os.AsyncTask;
 class TaskDetailLoader extends AsyncTask<Void, Void, Boolean> {
 	final kris_04_4_TaskDetail detail;
 	TaskData taskData = new TaskData();
-	private int primaryId = 0;
-	private int secondaryId = 0;
+	private int taskId = 0;
+	private int projectId = 0;
 	/**
 	 * keyword is never assigned, so the repository is always built with null.
 	 */
 	private String keyword = null;
 	private Context context;
 
-	/**
-	 * detailSearchType and taskId become primaryId and secondaryId for loadTask.
-	 */
-	TaskDetailLoader(final kris_04_4_TaskDetail detail, final Context context, final int detailSearchType, final int taskId) {
+	TaskDetailLoader(final kris_04_4_TaskDetail detail, final Context context, final int taskId, final int projectId) {
 		this.detail = detail;
 		this.context = context;
-		this.primaryId = detailSearchType;
-		this.secondaryId = taskId;
+		this.taskId = taskId;
+		this.projectId = projectId;
 	}
 
 	@Override
 	protected Boolean doInBackground(final Void... params) {
 
-		TaskRepository taskRepository = new TaskRepository(this.context, this.primaryId, this.keyword);
+		TaskRepository taskRepository = new TaskRepository(this.context, this.taskId, this.keyword);
 
-		this.taskData = taskRepository.loadTask(context, primaryId, secondaryId);
+		this.taskData = taskRepository.loadTask(context, taskId, projectId);
 
 		return true;
 	}
@@ -41,8 +38,8 @@ class TaskDetailLoader extends AsyncTask<Void, Void, Boolean> {
 
 	protected void showTaskDetail(final Boolean success) {
 
-		this.detail.prevTaskIndex = this.taskData.prevTaskId;
-		this.detail.nextTaskIndex = this.taskData.nextTaskId;
+		this.detail.prevTaskId = this.taskData.prevTaskId;
+		this.detail.nextTaskId = this.taskData.nextTaskId;
 
 		detail.taskNameView.setText(String.valueOf(taskData.taskName));
 		detail.taskCodeView.setText(String.valueOf(taskData.taskCode));

@@ -47,18 +47,17 @@ public class TaskUpdateTask extends AsyncTask<Void, Void, Boolean> {
 
 		String resultMsg = taskRepository.updateTask(context, taskData);
 
-		// selectedDate holds the toast text here. Any result other than "GO" shows the
-		// no-connection message.
-		this.detail.selectedDate = null;
+		// Any result other than "GO" shows the no-connection message.
+		this.detail.updateMessage = null;
 
 		// A null resultMsg makes this switch throw NullPointerException.
 		switch (resultMsg) {
 		case "GO":
-			this.detail.selectedDate = this.taskData.taskCode + detail.getString(R.string.update_message);
+			this.detail.updateMessage = this.taskData.taskCode + detail.getString(R.string.update_message);
 			break;
 
 		default:
-			this.detail.selectedDate = detail.getString(R.string.error_no_connect);
+			this.detail.updateMessage = detail.getString(R.string.error_no_connect);
 			break;
 		}
 		return true;
@@ -77,7 +76,7 @@ public class TaskUpdateTask extends AsyncTask<Void, Void, Boolean> {
 		// completion shows the toast.
 		this.detail.setProgressVisible(false);
 
-		Toast.makeText(this.detail, this.detail.selectedDate, Toast.LENGTH_SHORT).show();
+		Toast.makeText(this.detail, this.detail.updateMessage, Toast.LENGTH_SHORT).show();
 	}
 
 	@Override

@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.inputmethod.EditorInfo;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -42,13 +43,13 @@ public class kris_04_4_TaskDetail extends android.support.v7.app.AppCompatActivi
 	private ImageView remainingIcon;
 	
 	/**
-	 * prevTaskIndex and nextTaskIndex are compared with TaskData.taskId so prev/next do not move
+	 * prevTaskId and nextTaskId are compared with TaskData.taskId so prev/next do not move
 	 * taskPosition when the current task already matches.
 	 */
-	int prevTaskIndex = 0;
-	int nextTaskIndex = 0;
+	int prevTaskId = 0;
+	int nextTaskId = 0;
 	private int taskPosition = 0;
-	String selectedDate = null;
+	String updateMessage = null;
 	private TaskDetailLoader loadTask = null;
 	TaskUpdateTask updateTask = null;
     private TaskDetailBridge backHandler;
@@ -237,11 +238,11 @@ public class kris_04_4_TaskDetail extends android.support.v7.app.AppCompatActivi
     ===================================================== */
     // Show or hide the progress indicator
     void setProgressVisible(final boolean show) {
-        int mShortSpringTime = getResources().getInteger(android.R.integer.config_shortAnimTime);
+        int shortAnimTime = getResources().getInteger(android.R.integer.config_shortAnimTime);
 
         // Animate visibility of progress bar:
             progressBar.setVisibility(show ? View.VISIBLE : View.GONE);
-            progressBar.animate().setDuration(mShortSpringTime).alpha(show ? 1 : 0).setListener(new VisibilityListener(this, show));
+            progressBar.animate().setDuration(shortAnimTime).alpha(show ? 1 : 0).setListener(new VisibilityListener(this, show));
 
     }
 
@@ -266,8 +267,8 @@ public class kris_04_4_TaskDetail extends android.support.v7.app.AppCompatActivi
 		
 		// open the date picker at the stored reference date
 		startDatePicker = new DatePickerDialog(this, startDatePickerListener
-		, calendar.get(calendar.YEAR), calendar.get(calendar.MONTH)			
-		, calendar.get(calendar.DAY_OF_MONTH));
+		, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH)			
+		, calendar.get(Calendar.DAY_OF_MONTH));
 
 	}
 	
@@ -290,8 +291,8 @@ public class kris_04_4_TaskDetail extends android.support.v7.app.AppCompatActivi
 
 		// open the date picker at the stored reference date
 		endDatePicker = new DatePickerDialog(this, endDatePickerListener
-		, calendar.get(calendar.YEAR), calendar.get(calendar.MONTH)			
-		, calendar.get(calendar.DAY_OF_MONTH));
+		, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH)			
+		, calendar.get(Calendar.DAY_OF_MONTH));
 
 	}	
 	
@@ -495,15 +496,15 @@ public class kris_04_4_TaskDetail extends android.support.v7.app.AppCompatActivi
 	    	break;
 	    case R.id.prev_TASK:
 	    	// At the boundary taskPosition is unchanged, but the screen still reloads.
-	    	if (TaskData.taskId != prevTaskIndex)
+	    	if (TaskData.taskId != prevTaskId)
 	    		taskPosition--;
-	    	TaskData.taskId = prevTaskIndex;
+	    	TaskData.taskId = prevTaskId;
 	    	navigateNext(intent);
 	    	break;
 	    case R.id.next_TASK:
-	    	if (TaskData.taskId != nextTaskIndex)
+	    	if (TaskData.taskId != nextTaskId)
 	    		taskPosition++;
-	    	TaskData.taskId = nextTaskIndex;
+	    	TaskData.taskId = nextTaskId;
 	    	navigateNext(intent);
 	    	break;
 		default: break;
@@ -518,7 +519,7 @@ public class kris_04_4_TaskDetail extends android.support.v7.app.AppCompatActivi
         super.onCreate(savedInstanceState);
         setContentView(R.layout.kris_05_task_detail);
 
-        progressBar = (View) findViewById(R.id.update_progress);
+        progressBar = findViewById(R.id.update_progress);
 
 		taskNameView = (TextView) findViewById(R.id.editTASK_NAME);
         taskCodeView = (TextView) findViewById(R.id.editTASK_CODE);
@@ -527,8 +528,8 @@ public class kris_04_4_TaskDetail extends android.support.v7.app.AppCompatActivi
         completePctField = (EditText) findViewById(R.id.editPHYS_COMPLETE_PCT);
         remainingHoursField = (EditText) findViewById(R.id.editREMAIN_DRTN_HR_CNT);
         dayHoursView = (TextView) findViewById(R.id.editDAY_HR_CNT);
-        completePctLabel = (TextView) findViewById(com.torsavex.p6prolink.R.id.comp_pcnt);
-        daysLabel = (TextView) findViewById(com.torsavex.p6prolink.R.id.day_s);
+        completePctLabel = (TextView) findViewById(R.id.comp_pcnt);
+        daysLabel = (TextView) findViewById(R.id.day_s);
         completeIcon = (ImageView) findViewById(R.id.imageView_Complete_Percent);
         remainingIcon = (ImageView) findViewById(R.id.imageView_Remaining_Duration);
 
@@ -572,12 +573,10 @@ public class kris_04_4_TaskDetail extends android.support.v7.app.AppCompatActivi
     // Intercept data entered (i.e. editor) & respond accordingly
     @Override
     public boolean onEditorAction(TextView textBox, int keyID, KeyEvent keyEvent) {
-    	int mCompLostFocus = 5;
-    	
     	switch(textBox.getId()){
     	case R.id.editACT_START_DATE:
-    		// Only editor action id 5 reformats the date and moves focus to percent complete.
-    		if(keyID == mCompLostFocus){
+    		// Only the Next action reformats the date and moves focus to percent complete.
+    		if(keyID == EditorInfo.IME_ACTION_NEXT){
     			formatDateField(actualStartField);
     		// disable percent complete and remaining work days until date is entered
     			updateCompletionState();
@@ -585,7 +584,7 @@ public class kris_04_4_TaskDetail extends android.support.v7.app.AppCompatActivi
     		} 
     		break;
     	case R.id.editACT_END_DATE:
-	    	if (keyID == mCompLostFocus){
+	    	if (keyID == EditorInfo.IME_ACTION_NEXT){
 	    		formatDateField(actualEndField);
 	    		completePctField.requestFocus();
 	    	}
