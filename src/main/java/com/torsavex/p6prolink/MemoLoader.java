@@ -6,19 +6,16 @@ import android.os.AsyncTask;
 class MemoLoader extends AsyncTask<Void, Void, Boolean> {
 	final kris_04_5_TaskMemo memo;
 	TaskData memoData = new TaskData();
-	private int primaryId = 0;
-	private int secondaryId = 0;
+	private int taskId = 0;
+	private int projectId = 0;
 
 	private Context context;
 
-	/**
-	 * memoId and taskId become primaryId and secondaryId for loadTaskMemo.
-	 */
-	MemoLoader(kris_04_5_TaskMemo memoFrag, final Context context, final int memoId, final int taskId) {
+	MemoLoader(kris_04_5_TaskMemo memoFrag, final Context context, final int taskId, final int projectId) {
 		this.memo = memoFrag;
 		this.context = context;
-		this.primaryId = memoId;
-		this.secondaryId = taskId;
+		this.taskId = taskId;
+		this.projectId = projectId;
 	}
 
 	@Override
@@ -26,7 +23,7 @@ class MemoLoader extends AsyncTask<Void, Void, Boolean> {
 		// load memo into field cell
 		MemoSyncManager memoSyncManager = new MemoSyncManager(this.context);
 
-		this.memoData = memoSyncManager.loadTaskMemo(this.context, this.primaryId, this.secondaryId);
+		this.memoData = memoSyncManager.loadTaskMemo(this.context, this.taskId, this.projectId);
 
 		return true;
 	}
@@ -41,7 +38,7 @@ class MemoLoader extends AsyncTask<Void, Void, Boolean> {
 		memo.memoIdView.setText(String.valueOf(this.memoData.memoId));
 		memo.memoTypeIdView.setText(String.valueOf(this.memoData.memoTypeId));
 		// A null description shows as "MEMO : null".
-		memo.memoTypeView.setText(String.valueOf("MEMO : " + this.memoData.memoTypeName));
+		memo.memoTypeView.setText("MEMO : " + this.memoData.memoTypeName);
 		// memoId 0 means no stored memo: the field is emptied and the button offers save instead
 		// of update.
 		if (this.memoData.memoId != 0) {

@@ -35,7 +35,7 @@ public class SaveTask extends AsyncTask<Void, Void, Boolean> {
    	*/
     	MemoSyncManager memoSyncManager = new MemoSyncManager(context);
     	// Cleared first so that a message from an earlier save is never shown again.
-    	memo.memoText = null;
+    	memo.saveMessage = null;
 
         // A memo id of 0 means the memo has no stored row yet, so it is inserted; any other id
         // updates the existing row.
@@ -46,10 +46,10 @@ public class SaveTask extends AsyncTask<Void, Void, Boolean> {
             // returns false.
             switch (params.status) {
                 case "GO":
-                    memo.memoText = memo.activityId + memo.getString(R.string.memo_insert_message);
+                    memo.saveMessage = memo.activityId + memo.getString(R.string.memo_insert_message);
                     return true;
                 default:
-                    memo.memoText = memo.getString(R.string.error_no_connect);
+                    memo.saveMessage = memo.getString(R.string.error_no_connect);
                     return false;
             }
         }
@@ -58,10 +58,10 @@ public class SaveTask extends AsyncTask<Void, Void, Boolean> {
 
             switch (params.status) {
                 case "GO":
-                    memo.memoText = memo.activityId + memo.getString(R.string.memo_update_message);
+                    memo.saveMessage = memo.activityId + memo.getString(R.string.memo_update_message);
                     return true;
                 default:
-                    memo.memoText = memo.getString(R.string.error_no_connect);
+                    memo.saveMessage = memo.getString(R.string.error_no_connect);
                     return false;
             }
         }
@@ -84,7 +84,7 @@ public class SaveTask extends AsyncTask<Void, Void, Boolean> {
     		memo.memoIdView.setText(String.valueOf(params.memoId));
     	}
     	
-    	Toast.makeText(memo, memo.memoText, Toast.LENGTH_SHORT).show();
+    	Toast.makeText(memo, memo.saveMessage, Toast.LENGTH_SHORT).show();
     }
 
     

@@ -33,7 +33,7 @@ public class kris_04_5_TaskMemo extends android.support.v7.app.AppCompatActivity
     // Values used to query database
 	String activityId = null;
 	private String activityDescription = null;
-	String memoText = null;
+	String saveMessage = null;
 
 	// Background tasks that load and save the memo
 	private MemoLoader loadMemo = null;
@@ -41,11 +41,11 @@ public class kris_04_5_TaskMemo extends android.support.v7.app.AppCompatActivity
 
     // Show or hide the progress indicator
     void setProgressVisible(final boolean show) {
-        int mShortSpringTime = getResources().getInteger(android.R.integer.config_shortAnimTime);
+        int shortAnimTime = getResources().getInteger(android.R.integer.config_shortAnimTime);
 
         // Animate visibility of progress bar:
         progressBar.setVisibility(show ? View.VISIBLE : View.GONE);
-        progressBar.animate().setDuration(mShortSpringTime).alpha(show ? 1 : 0).setListener(new MemoVisibilityListener(this, show));
+        progressBar.animate().setDuration(shortAnimTime).alpha(show ? 1 : 0).setListener(new MemoVisibilityListener(this, show));
 
     }
 
@@ -121,7 +121,7 @@ public class kris_04_5_TaskMemo extends android.support.v7.app.AppCompatActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.kris_06_task_memo);
 
-        progressBar = (View) findViewById(R.id.update_progress);
+        progressBar = findViewById(R.id.update_progress);
         
 		taskNameView = (TextView) findViewById(R.id.editTASK_NAME);
         taskCodeView = (TextView) findViewById(R.id.editTASK_CODE);
