@@ -17,9 +17,9 @@ class LoginTask extends AsyncTask<Void, Void, Boolean> {
     // 입력한 정보의 임시 저장용 변수 
     private String userId = null;
     private String password = null;
-    private String serverAddress = null;
+    private String serverHost = null;
     private String databaseName = null;
-    private String connectionInfo = null;
+    private String serverPort = null;
     /**
      * sqlState and errorMessage are set only when a LOGIN run gets no connection; otherwise they
      * stay null.
@@ -30,8 +30,8 @@ class LoginTask extends AsyncTask<Void, Void, Boolean> {
 
     LoginTask(kris_04_1_Login login,
               Context context,
-              String serverAddress,
-              String connectionInfo,
+              String serverHost,
+              String serverPort,
               String databaseName,
               String userId,
               String password,
@@ -41,9 +41,9 @@ class LoginTask extends AsyncTask<Void, Void, Boolean> {
 
         this.userId = userId;
         this.password = password;
-        this.serverAddress = serverAddress;
+        this.serverHost = serverHost;
         this.databaseName = databaseName;
-        this.connectionInfo = connectionInfo;
+        this.serverPort = serverPort;
         this.mode = mode;
     }
 
@@ -57,9 +57,9 @@ class LoginTask extends AsyncTask<Void, Void, Boolean> {
         // session is updated.
         TaskData.userName = userId;
         TaskData.password = password;
-        TaskData.serverHost = serverAddress;
+        TaskData.serverHost = serverHost;
         TaskData.databaseName = databaseName;
-        TaskData.serverPort = connectionInfo;
+        TaskData.serverPort = serverPort;
         TaskData.sessionAction = mode;
 
         SessionRepository session = new SessionRepository(context);

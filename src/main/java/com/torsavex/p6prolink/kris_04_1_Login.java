@@ -276,7 +276,7 @@ public class kris_04_1_Login extends android.support.v7.app.AppCompatActivity im
         progressView = findViewById(R.id.login_progress);
 
         // Define settings repository
-        SharedPreferences mSharedPreferences = getSharedPreferences(getString(R.string.shared_preference_file), 0);
+        SharedPreferences mSharedPreferences = getSharedPreferences(getString(R.string.shared_preference_file), MODE_PRIVATE);
         SharedPreferences.Editor editor = mSharedPreferences.edit();
 
         // Both calls write into the fields bound above, so they must come after findViewById.
