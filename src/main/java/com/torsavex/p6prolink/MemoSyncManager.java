@@ -45,9 +45,8 @@ public class MemoSyncManager {
 
 		memoTypeIdCursor.moveToFirst();
 		// Fetch Memo Type ID
-		memoTypeId = Integer
-				.valueOf(memoTypeIdCursor.getInt(memoTypeIdCursor
-						.getColumnIndex("MAX(ca_b)")));
+		memoTypeId = memoTypeIdCursor.getInt(memoTypeIdCursor
+						.getColumnIndex("MAX(ca_b)"));
 
 		// The configured default id is the lowest default memo type id
 		int memoTypeIdDefault = context.getResources().getInteger(R.integer.memotype_id_default);
@@ -62,9 +61,8 @@ public class MemoSyncManager {
 
 		memoTypeSeqCursor.moveToFirst();
 		// Fetch Memo Type Sequence Number
-		memoTypeSeqNum = Integer
-				.valueOf(memoTypeSeqCursor.getInt(memoTypeSeqCursor
-						.getColumnIndex("MAX(ca_c)")));
+		memoTypeSeqNum = memoTypeSeqCursor.getInt(memoTypeSeqCursor
+						.getColumnIndex("MAX(ca_c)"));
 		// The sequence number is one past the current local maximum, e.g. a maximum of 7 gives 8.
 		memoTypeSeqNum++;
 

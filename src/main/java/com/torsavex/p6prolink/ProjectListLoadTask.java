@@ -58,7 +58,7 @@ class ProjectListLoadTask extends AsyncTask<Void, Void, ArrayList> {
 
             // Each row needs a check_activity_exist value; GO and NOGO pick the data and no-data
             // icon names.
-            switch ((String) map.get("check_activity_exist")) {
+            switch (map.get("check_activity_exist")) {
                 case "GO":
                     resource = projectList.getString(R.string.icon_Proj_Data);
                     break;
@@ -92,12 +92,12 @@ class ProjectListLoadTask extends AsyncTask<Void, Void, ArrayList> {
                     primaryColor,
                     secondaryColor,
                     identifier,
-                    (String) map.get("proj_id"),
-                    (String) map.get("proj_short_name"),
-                    (String) map.get("wbs_name"),
-                    (String) map.get("plan_start_date"),
-                    (String) map.get("plan_end_date"),
-                    (String) map.get("last_recalc_date")));
+                    map.get("proj_id"),
+                    map.get("proj_short_name"),
+                    map.get("wbs_name"),
+                    map.get("plan_start_date"),
+                    map.get("plan_end_date"),
+                    map.get("last_recalc_date")));
         }
 
         ProjectListAdapter adapter = new ProjectListAdapter(projectList, projectList, R.layout.kris_03_proj_list_entry, rows);

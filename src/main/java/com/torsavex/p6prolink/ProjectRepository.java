@@ -91,8 +91,7 @@ public class ProjectRepository {
 								context.getString(R.string.project_proj_id);
 
 		String filterByRecalcDate = null;
-		final String IsFilterByRecalcDateOn = TaskData.dbSelectOption;
-		switch (IsFilterByRecalcDateOn) {
+		switch (TaskData.dbSelectOption) {
 			case "true":
 				// Counts only tasks whose early start lies from one month before to three months
 				// after the last recalc; a recalc in month 4 counts tasks starting in months 3

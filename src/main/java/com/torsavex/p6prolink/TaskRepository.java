@@ -331,34 +331,32 @@ public class TaskRepository {
         // The caller owns the returned connection and must handle a null result, as queryTasks
         // does.
         connector = new RemoteConnector();
-        Connection conn = connector.connect();
-
-        return conn;
+        return connector.connect();
     }
 
     //**Query Remote Database TASKs IN PROJECT
     public ResultSet queryTasks(Context context, int projId, String dataDate, Connection conn) {
-        ResultSet inGress = null;
+        ResultSet resultSet = null;
 
         //**TASK date WINDOW around the data date
         startDate = shiftDateMonths(dataDate, monthsBack);
         endDate = shiftDateMonths(dataDate, monthsAhead);
 
         //**Date range filter
-        String order_by;
+        String dateFilter;
         // The "true" branch compares early start as text against the yyyy-MM-dd HH:mm:ss bounds.
         switch (TaskData.dbSelectOption){
             case "true":
                 //**add TASK date WINDOW clause
-                order_by = " AND ( " + context.getString(R.string.task_early_start_date) + " BETWEEN '"
+                dateFilter = " AND ( " + context.getString(R.string.task_early_start_date) + " BETWEEN '"
                         + startDate + "' AND '" + endDate + "') ";
                 break;
             case "false":
                 //**No date Filter
-                order_by = "";
+                dateFilter = "";
                 break;
             default:
-                order_by = null;
+                dateFilter = null;
                 break;
         }
 
@@ -377,26 +375,26 @@ public class TaskRepository {
                 + context.getString(R.string.task_clndr_id)                    //**na_ar
                 + " FROM " + context.getString(R.string.task_table)
                 + " WHERE "
-                + context.getString(R.string.task_proj_id) + " = ? " + order_by;
+                + context.getString(R.string.task_proj_id) + " = ? " + dateFilter;
 
         dbHelper = new DatabaseHelper(context);
 
         if (conn != null) {
             try {
                 // The statement is left open because closing it would also close the returned
-                // ResultSet. inGress stays null if conn is null or the query throws.
+                // ResultSet. resultSet stays null if conn is null or the query throws.
                 PreparedStatement ps = conn.prepareStatement(taskSelectForGantt,
                         ResultSet.TYPE_SCROLL_SENSITIVE,
                         ResultSet.CONCUR_UPDATABLE);
                 ps.setInt(1, projId);
 
-                inGress = ps.executeQuery();
+                resultSet = ps.executeQuery();
             } catch (SQLException e) {
                 e.printStackTrace();
             }
         }
 
-        return inGress;
+        return resultSet;
     }
 
     //**Select na_b (Task_Id) thru na_s (Complete_Pct) FROM local TASK (na_he) Table
