@@ -30,13 +30,13 @@ public class MemoSyncManager {
 	 * memo type into ca_he, then mirrors it on the server when a connection exists. The returned
 	 * id is used whatever the server outcome.
 	 */
-	private int insertDefaultMemoType(Context context, SQLiteDatabase db, String database) {
+	private int insertDefaultMemoType(Context context, SQLiteDatabase db, String table) {
 		// Queries for the highest memo type id and sequence number
 		String memoTypeIdQuery = "MAX(ca_b)";
 		String memoTypeSeqQuery = "MAX(ca_c)";
 
 		// Create our return cursors
-		Cursor memoTypeIdCursor = db.query(database,
+		Cursor memoTypeIdCursor = db.query(table,
 				new String[] { memoTypeIdQuery }, null, null, null, null,
 				null, null);
 
@@ -55,7 +55,7 @@ public class MemoSyncManager {
 
 		memoTypeIdCursor.close();
 
-		Cursor memoTypeSeqCursor = db.query(database,
+		Cursor memoTypeSeqCursor = db.query(table,
 				new String[] { memoTypeSeqQuery }, null, null, null, null,
 				null, null);
 
@@ -430,7 +430,7 @@ public class MemoSyncManager {
 		localDatabaseRef.close();
 
 		// Construct the server update string
-		String updateTaskMemoSQL = "INSERT INTO "
+		String insertTaskMemoSQL = "INSERT INTO "
 				+ context.getString(R.string.taskmemo_table) + " ("
 				+ context.getString(R.string.taskmemo_memo_id) + ", "
 				+ context.getString(R.string.taskmemo_task_id) + ", "
@@ -443,7 +443,7 @@ public class MemoSyncManager {
 		try (connection) {
 			// Get the statement object for the current update SQL
 			PreparedStatement preparedStatement = connection
-					.prepareStatement(updateTaskMemoSQL);
+					.prepareStatement(insertTaskMemoSQL);
 
 			preparedStatement.setInt(1, item.memoId);
 			preparedStatement.setInt(2, item.taskId);

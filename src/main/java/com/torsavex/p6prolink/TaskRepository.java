@@ -93,19 +93,19 @@ public class TaskRepository {
         String outputDate = inputDate;
         if (inputDate != null) {
             try {
-                SimpleDateFormat wbsEntryFormat = new SimpleDateFormat("MM/dd/yy", Locale.getDefault());
+                SimpleDateFormat entryFormat = new SimpleDateFormat("MM/dd/yy", Locale.getDefault());
                 SimpleDateFormat queryFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
 
-                Date projStartDate = wbsEntryFormat.parse(inputDate);
-                Calendar now = Calendar.getInstance();
-                now.setTime(projStartDate);
+                Date parsedDate = entryFormat.parse(inputDate);
+                Calendar calendar = Calendar.getInstance();
+                calendar.setTime(parsedDate);
                 // Calendar.add clamps to the end of a shorter month, so the 31st shifted one month
                 // into a 30-day month lands on the 30th.
-                now.add(Calendar.MONTH, shiftMonths);
+                calendar.add(Calendar.MONTH, shiftMonths);
 
                 // This pattern is what loadTaskList parses back. Because it is zero-padded, plain
                 // text comparison orders it chronologically.
-                outputDate = queryFormat.format(now.getTime());
+                outputDate = queryFormat.format(calendar.getTime());
             } catch (ParseException e) {
                 e.printStackTrace();
             }
@@ -418,7 +418,7 @@ public class TaskRepository {
         // Stored yyyy-MM-dd HH:mm:ss dates are reformatted to MM/dd/yy for display. A date that
         // fails to parse leaves its key absent.
         SimpleDateFormat queryFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.getDefault());
-        SimpleDateFormat wbsEntryFormat = new SimpleDateFormat("MM/dd/yy", Locale.getDefault());
+        SimpleDateFormat entryFormat = new SimpleDateFormat("MM/dd/yy", Locale.getDefault());
         if (cursor.moveToFirst()) {
             do {
                 HashMap<String, String> data = new HashMap<String, String>();
@@ -437,7 +437,7 @@ public class TaskRepository {
                 tmpDate = cursor.getString(cursor.getColumnIndex("na_si"));
                 if (tmpDate==null) data.put(context.getString(R.string.structure_early_start_date), null);
                 else {try {
-                    data.put(context.getString(R.string.structure_early_start_date), wbsEntryFormat.format(queryFormat.parse(tmpDate)));
+                    data.put(context.getString(R.string.structure_early_start_date), entryFormat.format(queryFormat.parse(tmpDate)));
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -446,7 +446,7 @@ public class TaskRepository {
                 tmpDate = cursor.getString(cursor.getColumnIndex("na_p"));
                 if (tmpDate==null) data.put(context.getString(R.string.structure_early_end_date), null);
                 else {try {
-                    data.put(context.getString(R.string.structure_early_end_date), wbsEntryFormat.format(queryFormat.parse(tmpDate)));
+                    data.put(context.getString(R.string.structure_early_end_date), entryFormat.format(queryFormat.parse(tmpDate)));
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -456,7 +456,7 @@ public class TaskRepository {
                 tmpDate = cursor.getString(cursor.getColumnIndex("na_ne"));
                 if (tmpDate==null) data.put(context.getString(R.string.structure_act_start_date), null);
                 else {try {
-                    data.put(context.getString(R.string.structure_act_start_date), wbsEntryFormat.format(queryFormat.parse(tmpDate)));
+                    data.put(context.getString(R.string.structure_act_start_date), entryFormat.format(queryFormat.parse(tmpDate)));
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
@@ -465,7 +465,7 @@ public class TaskRepository {
                 tmpDate = cursor.getString(cursor.getColumnIndex("na_al"));
                 if (tmpDate==null) data.put(context.getString(R.string.structure_act_end_date), null);
                 else {try {
-                    data.put(context.getString(R.string.structure_act_end_date), wbsEntryFormat.format(queryFormat.parse(tmpDate)));
+                    data.put(context.getString(R.string.structure_act_end_date), entryFormat.format(queryFormat.parse(tmpDate)));
                 } catch (ParseException e) {
                     e.printStackTrace();
                 }
