@@ -267,7 +267,7 @@ class TaskSearchTask extends AsyncTask<Void, String, ArrayList> {
 		// position in both lists.
 		taskList.setListAdapter(adapter);
 		
-		// scroll to selectedIndex
+		// scroll to the selected task
 		taskList.setSelection(TaskData.selectedTaskPosition);
 
 		// taskCount counts only real tasks, so a result holding only NOGO reports 0.
