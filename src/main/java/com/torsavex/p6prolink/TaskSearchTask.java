@@ -62,8 +62,15 @@ class TaskSearchTask extends AsyncTask<Void, String, ArrayList> {
 			Connection conn = this.taskList.openConnection(taskRepository);
 			ResultSet result = this.taskList.queryTasks(taskRepository, context, projectId, dataDate, conn);
 			// With no connection or a failed query there is nothing to copy: the cached tasks are
-			// listed.
+			// listed, and an open connection is closed.
 			if (result == null) {
+				if (conn != null) {
+					try {
+						conn.close();
+					} catch (SQLException e) {
+						e.printStackTrace();
+					}
+				}
 				break;
 			}
 			totalCount = this.taskList.countRows(result, totalCount);

@@ -16,6 +16,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
 import java.sql.Connection;
+import java.sql.ResultSet;
 
 public class TaskListTest extends AppTest {
 
@@ -85,6 +86,21 @@ public class TaskListTest extends AppTest {
 
         assertEquals(3, list.getListAdapter().getCount());
         assertEquals(1, rows("rb_he"));
+    }
+
+    @Test
+    public void aFailedTaskQueryListsTheCachedTasksAndClosesItsConnection() throws Exception {
+        openTaskList(0);
+        TaskData.dbSelectOption = "neither";
+        kris_04_3_TaskList list = Robolectric.buildActivity(kris_04_3_TaskList.class).setup().get();
+        settle();
+
+        assertEquals(3, list.getListAdapter().getCount());
+        try (Connection conn = remote.connect();
+             ResultSet rs = conn.createStatement().executeQuery("SELECT COUNT(*) FROM INFORMATION_SCHEMA.SESSIONS")) {
+            rs.next();
+            assertEquals(1, rs.getInt(1));
+        }
     }
 
     @Test
